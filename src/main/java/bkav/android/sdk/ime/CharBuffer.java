@@ -1,0 +1,198 @@
+package bkav.android.sdk.ime;
+
+import android.util.Log;
+
+import java.util.Arrays;
+
+/**
+ * Growable char array; capacity starts at 20 and doubles when an append finds it full.
+ */
+public class CharBuffer {
+	private char[]	chars;
+	private int		length;
+	private int				capacity	= 20;
+
+	public CharBuffer() {
+		this(20);
+	}
+
+	public CharBuffer(char ch) {
+		this();
+		chars[0] = ch;
+		length = 1;
+	}
+
+	private CharBuffer(int value) {
+		chars = new char[value];
+		length = 0;
+	}
+	
+	public CharBuffer(char[] chs, int count) {
+		this(count);
+		for (int i = 0; i < count; i++) {
+			chars[i] = chs[i];
+		}
+		length = count;
+	}
+
+	public CharBuffer copy() {
+		CharBuffer buffer = new CharBuffer(chars, length);
+		return buffer;
+	}
+
+	public void append(char data) {
+		// Growing copies the content aside, reallocates at double size, then appends it back.
+		if (length == capacity) {
+			CharBuffer tmp = copy();
+			capacity *= 2;
+			chars = new char[capacity];
+			replaceAll(tmp);
+		}
+		this.length++;
+		if (this.length > 0) {
+			chars[this.length - 1] = data;
+		}
+	}
+
+	public void insert(char ch, int position) {
+		try {
+			if (position >= 0 && position < length) {
+				// Shifts the tail right by one; with length equal to the array size this writes
+				// past the end, which the catch below only logs.
+				for (int m = length; m > position; m--) {
+					chars[m] = chars[m - 1];
+				}
+
+				chars[position] = ch;
+				length++;
+			} else if (position == length) {
+				append(ch);
+			}
+		} catch (Exception ex) {
+			Log.e("CharBuffer", ex.toString());
+		}
+	}
+
+	/**
+	 * Blanks the last number chars; length may go negative if number exceeds it.
+	 */
+	public void removeLast(int number) {
+		for (int i = length - 1; i >= length - number; i--) {
+			if (i >= 0) {
+				chars[i] = '\0';
+			}
+		}
+		length = length - number;
+	}
+
+	public void setCharAt(int position, char data) {
+		if (position >= 0 && position < length) {
+			chars[position] = data;
+		}
+	}
+
+	/**
+	 * endIndex is a count of chars to remove starting at startIndex, e.g. (2, 3) on "abcdefg"
+	 * gives "abfg". Length shrinks even when the bounds check fails.
+	 */
+	public void removeRange(int startIndex, int endIndex) {
+		if (startIndex >= 0 && endIndex + startIndex <= length) {
+			while (startIndex < length - endIndex) {
+				chars[startIndex] = chars[endIndex + startIndex];
+				startIndex++;
+			}
+		}
+		length = length - endIndex;
+	}
+
+	public void replaceAll(CharBuffer buffer) {
+		clear();
+		for (int i = 0; i < buffer.length; i++) {
+			append(buffer.chars[i]);
+		}
+	}
+
+	public void appendChars(char[] chars) {
+		for (char ch : chars) {
+			append(ch);
+		}
+	}
+
+	public void clear() {
+		Arrays.fill(chars, (char) 65535);
+		length = 0;
+	}
+
+	public void removeAt(int position) {
+		removeRange(position, 1);
+	}
+
+	public void appendBuffer(CharBuffer buffer) {
+		for (int i = 0; i < buffer.length(); i++) {
+			append(buffer.charAt(i));
+		}
+	}
+
+	public char charAt(int index) {
+		return chars[index];
+	}
+
+	/**
+	 * Reports a match when only the first one or two chars agree, so "abx" is found in "abcd" at
+	 * 0.
+	 */
+	public int indexOfBuffer(CharBuffer buffer) {
+		if (buffer == null) {
+			return -1;
+		}
+		int length = buffer.length();
+		if (buffer != null && length <= this.length) {
+			for (int i = 0; i <= this.length - length; i++) {
+				if (chars[i] == buffer.charAt(0)) {
+					if (length == 1) {
+						return i;
+					}
+					if ((i + 1 < i + length) && (chars[i + 1] == buffer.charAt(i + 1 - i))) {
+						return i;
+					}
+				}
+			}
+		}
+		return -1;
+	}
+
+	public void deleteLast() {
+		if (length > 0) {
+			chars[length - 1] = '\0';
+		}
+		// Decrements even on an empty buffer, making length -1.
+		length--;
+	}
+
+	@Override
+	public Object clone() {
+		return copy();
+	}
+
+	public char lastChar() {
+		// '\0' stands for an empty buffer.
+		return length < 1 ? '\0' : chars[length - 1];
+	}
+
+	public int length() {
+		return length;
+	}
+
+	public int capacity() {
+		return capacity;
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < length; i++) {
+			sb.append(chars[i]);
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,18 @@
+package bkav.android.sdk.ime;
+
+import android.view.inputmethod.InputConnection;
+
+/**
+ * Host side of the editor that receives composition and commits.
+ */
+public interface InputHandler {
+    void clearComposition();
+
+    InputConnection getCurrentInputConnection();
+
+    void setComposing(boolean z);
+
+    void setUpperCase(boolean z);
+
+    void commitChar(char c);
+}

@@ -1,0 +1,493 @@
+package bkav.android.sdk.ime;
+
+import bkav.android.inputmethod.gesture.CharConverter;
+import bkav.android.inputmethod.gesture.WordCandidate;
+import bkav.android.inputmethod.gesture.WordRanker;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Trie node keyed by one char per level; a node whose point is above -1 ends a stored word, and
+ * point also ranks candidates.
+ */
+public class Node implements Serializable {
+	public static final char	BEGIN_TU_GHEP	= '~';
+	private static final String	NGAT_CAU		= "-";
+	private static final String	NGAT_TU			= "_";
+	private static final long	serialVersionUID	= 1L;
+
+	/**
+	 * Walks down from nodeStop, extending wordCheck by one child label at a time while it stays a
+	 * prefix of word; returns null when no child matches. The first matching child wins.
+	 */
+	public static Node getNodeEnd(String word, Node nodeStop, String wordCheck)
+	{
+		Node ret = nodeStop;
+
+		if (!word.equals(wordCheck))
+		{
+			// No matching child means the word is not in the tree
+			ret = null;
+			for (Node n : nodeStop.childNodes)
+			{
+				String wordCha = wordCheck + n.label;
+				if (word.startsWith(wordCha))
+				{
+					ret = getNodeEnd(word, n, wordCha);
+					break;
+				}
+			}
+		}
+		else ret = nodeStop;
+
+		return ret;
+	}
+
+	/**
+	 * True only when the converted word ends on a node with point above -1, so a bare prefix of a
+	 * stored word returns false.
+	 */
+	public static boolean isWordVn(String word, Node root)
+	{
+		boolean ret = false;
+		if (root != null)
+		{
+
+			CharConverter charCov = new CharConverter();
+			word = charCov.convert(word);
+
+			Node nEnd = getNodeEnd(word, root, "");
+
+			if (nEnd != null && nEnd.point > -1) ret = true;
+		}
+		return ret;
+	}
+
+	public char				label;
+	public int				point;
+	public Node[]			childNodes;
+	public Node				parent;
+	public List				listSentence;
+	public char[]			sentence;
+	public char[]			listWord;
+
+	public Node(char l)
+	{
+		this.label = l;
+		this.point = -1;
+		this.childNodes = null;
+		this.parent = null;
+		this.listWord = null;
+		this.listSentence = null;
+		this.sentence = null;
+	}
+
+	public Node(String str)
+	{
+		this(str.charAt(0));
+	}
+
+	public void checkSentenceToArray()
+	{
+		if (this.listSentence == null && this.sentence != null && this.sentence.length > 0)
+		{
+			String tmp = CharClassifier.charsToString(this.sentence);
+			String left, right;
+			String[] lArray;
+			SentenceEntry entry;
+
+			// Splits the packed sentence on "-" into groups, then each group on "_" into a head
+			// and its suffixes; groups with no "_" or no suffix are dropped.
+			String[] rArray = tmp.split("\\" + NGAT_CAU);
+			if (rArray.length > 0)
+			{
+				this.listSentence = new ArrayList<SentenceEntry>();
+
+				for (String l : rArray)
+				{
+					if (l.indexOf(NGAT_TU) != -1)
+					{
+						lArray = l.split("\\" + NGAT_TU);
+						if (lArray.length > 1)
+						{
+							left = lArray[0];
+							entry = new SentenceEntry(left.toCharArray());
+							entry.suffixes = new ArrayList<char[]>();
+
+							for (int i = 1; i < lArray.length; i++)
+							{
+								right = lArray[i];
+								entry.suffixes.add(right.toCharArray());
+							}
+							this.listSentence.add(entry);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Follows only the first child at each level, so it returns the highest point on that single
+	 * chain, not over the whole subtree; 0 when there are no children.
+	 */
+	public int getBestPoint()
+	{
+		int ret = 0;
+		Node nTmp, b;
+
+		if (this.childNodes != null && this.childNodes.length != 0)
+		{
+
+			b = this.childNodes[0];
+			nTmp = this;
+
+			while (nTmp.childNodes != null && nTmp.childNodes.length > 0)
+			{
+				nTmp = nTmp.childNodes[0];
+
+				// Strict less-than keeps the earliest node on ties.
+				if (b.point < nTmp.point) b = nTmp;
+			}
+
+			ret = b.point;
+		}
+
+		return ret;
+	}
+
+	/**
+	 * Same first-child chain as getBestPoint, but returns "compound:point" for the best node; null
+	 * only when this node's own word is empty.
+	 */
+	public String getBestWord()
+	{
+		String ret = null;
+
+		String word = this.toWord();
+		// b = chuoi cha, point lon nhat & score diem cua no
+		String b = word;
+
+		Node nTmp, bNode;
+		nTmp = bNode = this;
+
+		while (nTmp.childNodes != null && nTmp.childNodes.length > 0)
+		{
+			nTmp = nTmp.childNodes[0];
+			word += nTmp.label;
+
+			if (bNode.point < nTmp.point)
+			{
+				bNode = nTmp;
+				b = word;
+			}
+		}
+
+		if (b.length() > 0)
+		{
+			// Kiem tra neu khong phai la tu hoan chinh thi tim tu cha hoan
+			// chinh va lay thong tin tu ghep
+			if (bNode.sentence == null || bNode.sentence.length <= 0)
+			{
+				String strWord = CharConverter.convert(bNode.toWordVn());
+				Node root = bNode.getRoot();
+				bNode = Node.getNodeEnd(strWord, root, "");
+			}
+
+			ret = bNode.getTuGhep() + ":" + bNode.point;
+		}
+
+		return ret;
+	}
+
+	/**
+	 * listWord holds space-separated "word" or "word:count" tokens; boundPoint keeps the ":count"
+	 * part, otherwise only the word is returned. Empty tokens are skipped.
+	 */
+	public List getListWord(boolean boundPoint)
+	{
+		List listCandidate = new ArrayList();
+
+		if (this.listWord != null)
+		{
+			String listStr = "";
+			for (char c : this.listWord)
+				listStr += c;
+
+			String[] tmpw = listStr.split(" ");
+			String word;
+
+			for (String s : tmpw)
+			{
+				if (s.length() > 0)
+				{
+					if (boundPoint) listCandidate.add(s);
+					else
+					{
+						word = s.split(":")[0];
+						listCandidate.add(word);
+					}
+				}
+			}
+		}
+
+		return listCandidate;
+	}
+
+	/**
+	 * Like getBestWord but starts from the second child, so it suggests an alternative branch;
+	 * null when there is at most one child or no node on that chain beats this node's point.
+	 */
+	public String getNextWord()
+	{
+		String ret = null;
+		Node nTmp, bNode = this;
+		String word = this.toWord();
+
+		// b = chuoi cha, point lon nhat & score diem cua no
+		String b = "";
+		if (this.childNodes != null && this.childNodes.length > 1)
+		{
+			nTmp = this.childNodes[1];
+
+			String next = word + nTmp.label;
+			// The first candidate must beat this node's own point, not the child's, before any
+			// later node counts.
+			if (this.point < nTmp.point)
+			{
+				bNode = nTmp;
+				b = next;
+			}
+
+			while (nTmp.childNodes != null && nTmp.childNodes.length > 0)
+			{
+				nTmp = nTmp.childNodes[0];
+				next += nTmp.label;
+
+				if (bNode.point < nTmp.point)
+				{
+					bNode = nTmp;
+					b = next;
+				}
+			}
+
+			if (b.length() > 0)
+			{
+				nTmp = bNode;
+
+				// Kiem tra neu khong phai la tu hoan chinh thi tim tu cha hoan
+				// chinh va lay thong tin tu ghep
+				if (nTmp.sentence == null || nTmp.sentence.length <= 0)
+				{
+					String strWord = CharConverter.convert(nTmp.toWordVn());
+					Node root = nTmp.getRoot();
+					nTmp = Node.getNodeEnd(strWord, root, "");
+				}
+
+				ret = nTmp.getTuGhep() + ":" + nTmp.point;
+			}
+		}
+
+		return ret;
+	}
+
+	public Node getRoot()
+	{
+		Node ret = this;
+		while (ret.parent != null)
+			ret = ret.parent;
+
+		return ret;
+	}
+
+	/**
+	 * Returns this node's Vietnamese word, plus the first suffix beginning with '~' from an entry
+	 * whose head is empty, with the '~' stripped.
+	 */
+	public String getTuGhep()
+	{
+		this.checkSentenceToArray();
+		String ret = this.toWordVn();
+
+		if (this.listSentence != null)
+		{
+			List list = this.listSentence;
+			for (Object o : list)
+			{
+				SentenceEntry entry = (SentenceEntry) o;
+
+				if (entry.word.length == 0)
+				{
+					if (entry.suffixes != null)
+					{
+						List suffix = entry.suffixes;
+						for (Object o1 : suffix)
+						{
+							char[] tmp = (char[]) o1;
+							if (tmp[0] == BEGIN_TU_GHEP)
+							{
+								ret += " " + CharClassifier.charsToString(tmp).replace("" + BEGIN_TU_GHEP, "");
+								return ret;
+							}
+						}
+					}
+				}
+			}
+			// Reached only when no compound suffix was found; the parsed list is dropped so the
+			// next call parses sentence again.
+			this.listSentence = null;
+		}
+
+		return ret;
+	}
+
+	public void print()
+	{
+		StringBuilder str = new StringBuilder();
+		this.toString(str);
+		System.out.println(str);
+	}
+
+	/**
+	 * Adds one to the count of w (matched lowercased) or inserts it with count 1, then stores at
+	 * most 50 entries sorted by count back into listWord.
+	 */
+	public void putWordToList(String w)
+	{
+		if (w != null)
+		{
+			// Lay danh sach tu de xuat hien
+			List l = this.getListWord(true);
+			List res = new ArrayList();
+			boolean isFind = false;
+
+			for (Object o : l)
+			{
+				String tmp = (String) o;
+				String[] arr = tmp.split(":");
+
+				int count = 0;
+				// A token without ":" counts as 0.
+				if (arr.length == 2) count = Integer.parseInt(arr[1]);
+
+				// Neu tim thay tu cập nhật tang
+				// diem cong them
+				if (arr[0].equals(w.toLowerCase()))
+				{
+					count += 1;
+					isFind = true;
+				}
+
+				WordCandidate candidate = new WordCandidate(tmp);
+				candidate.setCount(count);
+				res.add(candidate);
+			}
+
+			if (!isFind)
+			{
+				WordCandidate candidate = new WordCandidate(w);
+				candidate.setCount(1);
+				res.add(candidate);
+			}
+
+			List resS = new WordRanker().sortByCount(res);
+
+			String strRes = "";
+			int i = 0;
+			for (Object o1 : resS)
+			{
+				WordCandidate ca = (WordCandidate) o1;
+				if (strRes.length() > 0) strRes += " ";
+
+				strRes += ca.getText().toLowerCase();
+
+				if (ca.getCount() > 0) strRes += ":" + ca.getCount();
+
+				i++;
+				// Keeps only the first 50 ranked entries.
+				if (i >= 50) break;
+			}
+
+			this.listWord = strRes.toCharArray();
+
+			l.clear();
+			resS.clear();
+
+		}
+	}
+
+	public void setChildren(Node... cNodes)
+	{
+		setChildrensByArray(cNodes);
+	}
+
+	public void setChildrensByArray(Node[] cNodes)
+	{
+		// Stores the caller's array itself; the two earlier assignments have no lasting effect.
+		this.childNodes = null;
+		this.childNodes = new Node[cNodes.length];
+		this.childNodes = cNodes;
+	}
+
+	public void setPoint(int p)
+	{
+		this.point = p;
+	}
+
+	@Override
+	public String toString()
+	{
+		return this.toString(new StringBuilder()).toString();
+	}
+
+	public StringBuilder toString(StringBuilder buff)
+	{
+		buff.append(label);
+
+		if (this.childNodes != null && this.childNodes.length > 0)
+		{
+			buff.append("[");
+			for (Node c : this.childNodes)
+				c.toString(buff);
+			buff.append("]");
+		}
+
+		return buff;
+	}
+
+	/**
+	 * Builds the string from the root label down to this node, so it includes the root's label.
+	 */
+	public String toWord()
+	{
+		String b = label + "";
+		Node n = this;
+		while (n.parent != null)
+		{
+			n = n.parent;
+			b = n.label + b;
+		}
+
+		return b;
+	}
+
+	public String toWordVn()
+	{
+		String b = this.toWord();
+
+		WordComposer composer = new WordComposer();
+		// Chars are fed one by one to a suspended composer to turn key-coded trie text into the
+		// Vietnamese form.
+		composer.setSuspended(true);
+
+		for (int i = 0; i < b.length(); i++)
+		{
+			char ch = b.substring(i, i + 1).charAt(0);
+			composer.appendChar(ch);
+		}
+
+		return composer.getVietnameseWord().toString();
+	}
+}

@@ -1,0 +1,29 @@
+package bkav.android.sdk.ime.edit;
+
+import android.text.TextUtils;
+import android.view.inputmethod.InputConnection;
+
+import bkav.android.sdk.ime.InputHandler;
+import bkav.android.sdk.ime.SuggestionManager;
+
+public class DeleteBeforeEdit extends CharEdit {
+	public DeleteBeforeEdit(InputConnection connection, char ch) {
+		super(connection, ch);
+	}
+
+	public void handleKey() {
+		SuggestionManager cm = SuggestionManager.currentWord();
+		InputHandler ic = cm.getInputHandler();
+		
+		// Deletion runs only when at least one character sits before the cursor; afterDelete and
+		// refreshState run either way.
+		if (!TextUtils.isEmpty(connection.getTextBeforeCursor(1, 0))) {
+			ic.setUpperCase(true);
+			// Character 1 is added as a marker before handleDelete is called.
+			cm.addChar((char) 1);
+			cm.handleDelete();
+		}
+		cm.afterDelete();
+		cm.refreshState();
+	}
+}
