@@ -3,6 +3,7 @@ package bkav.android.inputmethod.gesture;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.Keyboard.Key;
 
 import java.util.List;
 

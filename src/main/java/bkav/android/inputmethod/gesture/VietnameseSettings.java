@@ -24,6 +24,13 @@ public class VietnameseSettings {
     public final boolean popupOnKeypress;
     private boolean changeLanguageTest;
 
+    private boolean selectionEnabled;
+    private boolean autoCompleteEnabled;
+    private boolean suggestionEnabled;
+    private boolean predictionEnabled;
+    private boolean tallLayout;
+    private boolean expandedLayout;
+
     public VietnameseSettings(SharedPreferences sp, Context context) {
         resources = context.getResources();
         preferences = sp;
@@ -52,6 +59,7 @@ public class VietnameseSettings {
         // Final, so unlike the other fields it is never refreshed by reload().
         popupOnKeypress = readPopupOnKeypress(sp, resources);
         changeLanguageTest = sp.getBoolean("change_language_test", false);
+        reloadFlags();
     }
 
     /**
@@ -79,8 +87,8 @@ public class VietnameseSettings {
     }
 
     /**
-     * Refreshes only the IME mode, the Vietnamese switch, gesture and swift-key flags; the other
-     * fields keep their constructor values.
+     * Refreshes only the IME mode, the Vietnamese switch, gesture and swift-key flags and the
+     * flags of reloadFlags(); the other fields keep their constructor values.
      */
     public void reload() {
         imeMode = preferences.getString("ime_mode", resources.getString(R.string.ime_mode_telex));
@@ -96,6 +104,50 @@ public class VietnameseSettings {
 
         reloadPrefGesture();
         reloadPrefSwiftKey();
+        reloadFlags();
+    }
+
+    /**
+     * Suggestion, prediction, auto-complete, selection and layout flags.
+     */
+    private void reloadFlags() {
+        selectionEnabled = preferences.getBoolean("pref_selection", false);
+        autoCompleteEnabled = preferences.getBoolean("pref_auto_complete", false);
+        suggestionEnabled = preferences.getBoolean("pref_suggestion", true);
+        predictionEnabled = preferences.getBoolean("pref_prediction", true);
+        tallLayout = preferences.getBoolean("pref_tall_layout", false);
+        expandedLayout = preferences.getBoolean("pref_expanded_layout", false);
+    }
+
+    public boolean isSelectionEnabled() {
+        return selectionEnabled;
+    }
+
+    public boolean isAutoCompleteEnabled() {
+        return autoCompleteEnabled;
+    }
+
+    public boolean isSuggestionEnabled() {
+        return suggestionEnabled;
+    }
+
+    public boolean isPredictionEnabled() {
+        return predictionEnabled;
+    }
+
+    /**
+     * Gesture typing, the same flag as prefGesture ("pref_gesture").
+     */
+    public boolean isEnabled() {
+        return prefGesture;
+    }
+
+    public boolean isTallLayout() {
+        return tallLayout;
+    }
+
+    public boolean isExpandedLayout() {
+        return expandedLayout;
     }
 
     /**

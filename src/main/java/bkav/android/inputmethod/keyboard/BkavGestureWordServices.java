@@ -1,8 +1,10 @@
 package bkav.android.inputmethod.keyboard;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -34,7 +36,13 @@ public class BkavGestureWordServices extends Service {
         running = false;
         receiver = new UpdateReceiver(this);
         // Receives broadcasts whose action is the service name. It is unregistered in onDestroy.
-        registerReceiver(receiver, new IntentFilter("BkavGestureWordServices"));
+        // From API 33 the flag is required (SecurityException without it when targeting 34+).
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, new IntentFilter("BkavGestureWordServices"),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter("BkavGestureWordServices"));
+        }
     }
 
     @Override

@@ -459,7 +459,7 @@ public class GestureInputHandler implements GestureOverlayView.OnGestureListener
 			if (suggestions.toArray()[suggestPos].toString().length() > 0) {
 
 				String transformedSuggestion;
-				if (ime.keyboardSwitcher.getKeyboard().isCapsLocked()) {
+				if (ime.keyboardSwitcher.getKeyboard().isShiftLocked()) {
 					alternatives.add(suggestions.toArray()[suggestPos]
 							.toString().toUpperCase());
 				} else if (capitalizeNext) {
@@ -562,7 +562,7 @@ public class GestureInputHandler implements GestureOverlayView.OnGestureListener
 		// re-commits the last auto word instead of predicting.
 		if (farTouch && isTouchInside(e, -1, " ")) {
 			
-			if (ime.keyboardSwitcher.getKeyboard().isCapsLocked()) {
+			if (ime.keyboardSwitcher.getKeyboard().isShiftLocked()) {
 				lastAutoWord = lastAutoWord.toUpperCase();
 			} else if (ime.keyboardSwitcher.getKeyboard().isShifted()) {
 				capitalizeNext = true;

@@ -160,7 +160,7 @@ public class LatinKeyboardView extends KeyboardView {
      *            suggestion
      * @return true khi click trong char
      */
-    private boolean isInCharSuggestion(SuggestionItem sug) {
+    private boolean isInCharSuggestion(CharSuggestion sug) {
         // The hit test uses the touch-down point, not the release point. Bounds are inclusive on
         // all four sides.
         int x = downX;
@@ -194,27 +194,27 @@ public class LatinKeyboardView extends KeyboardView {
             checkType = true;
         }
         SuggestionPopup mInstance = getCharSuggestion();
-        List<SuggestionItem> list = mInstance.getSuggestions();
+        List<CharSuggestion> list = mInstance.getSuggestions();
         // A null or empty suggestion list leaves the commit flag false.
         if (list == null || list.size() < 1) {
             return;
         }
 
-        Iterator<SuggestionItem> iterator = list.iterator();
+        Iterator<CharSuggestion> iterator = list.iterator();
         while (iterator.hasNext()) {
-            SuggestionItem sug = iterator.next();
+            CharSuggestion sug = iterator.next();
             LatinIME.log("checkMoveOverCharacterSuggestion: " + sug.character + " - " + (int) sug.character);
 
             if (isInCharSuggestion(sug)) {
                 if (checkType) {
-                    mInstance.addBlacklist(sug.text);
+                    mInstance.addBlacklist(sug.word);
                 } else {
                     LatinIME.log("checkInProcessCharSuggestion: true");
-                    LatinIME.getInstance().commitCharSuggestion(0, sug.text);
+                    LatinIME.getInstance().commitCharSuggestion(0, sug.word);
                     charSuggestionCommitted = true;
                     SuggestionManager.getInstance().commitText(" ", false);
-                    mInstance.showPreview(sug.previewX, sug.previewY, sug.previewWidth, sug.previewHeight,
-                            sug.text);
+                    mInstance.showPreview(sug.x, sug.y, sug.width, sug.height,
+                            sug.word);
                 }
                 // Only the first suggestion containing the down point is acted on.
                 break;
@@ -423,7 +423,7 @@ public class LatinKeyboardView extends KeyboardView {
      * @return gestures
      */
     public HashMap getGestures() {
-        return ServiceHandler.getGestureMap();
+        return ImeHolder.getInstance().getKeyRegions();
     }
 
     public boolean isInGestureRect(MotionEvent me, int id) {

@@ -73,7 +73,7 @@ class ModifierKey extends Keyboard.Key {
     public boolean isInside(int x, int y) {
         // Hit testing is routed through the keyboard's space-swipe check; isInsideKeyBounds gives
         // the plain geometry.
-        return keyboard.beginSpaceSwipe(this, x, y);
+        return keyboard.resolveKeyAt(this, x, y);
     }
 
     @Override

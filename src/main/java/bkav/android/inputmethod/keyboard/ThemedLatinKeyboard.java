@@ -295,7 +295,7 @@ public class ThemedLatinKeyboard extends Keyboard {
 				.getIntrinsicHeight());
 	}
 
-	private void drawBottomAligned(Drawable drawable, Canvas canvas,
+	void drawBottomAligned(Drawable drawable, Canvas canvas,
 			int leftEdge, int bottomY) {
 		drawable.setBounds(leftEdge, bottomY - drawable.getIntrinsicHeight(),
 				leftEdge + drawable.getIntrinsicWidth(), bottomY);

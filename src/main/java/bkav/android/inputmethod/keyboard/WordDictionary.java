@@ -5,6 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import bkav.android.inputmethod.gesture.AbbreviationEntry;
 import bkav.android.inputmethod.gesture.LatinIME;
 
 public class WordDictionary {
@@ -105,6 +109,35 @@ public class WordDictionary {
         if (!tableExists(database, "tbl_list_viettat")) {
             createAbbreviationTable();
         }
+    }
+
+    /**
+     * Opens the store: the version check and the four tables, as initialize.
+     */
+    public void load(Context context) {
+        initialize(context);
+    }
+
+    /**
+     * Keeps the context (the word service) that uses this store.
+     */
+    public void attach(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Every stored pair, in the order added.
+     */
+    public List<AbbreviationEntry> getAbbreviations() {
+        List<AbbreviationEntry> list = new ArrayList<AbbreviationEntry>();
+        Cursor c = database.rawQuery("select word, viettat from tbl_list_viettat order by id", null);
+        if (c != null) {
+            while (c.moveToNext()) {
+                list.add(new AbbreviationEntry(c.getString(0), c.getString(1)));
+            }
+            c.close();
+        }
+        return list;
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.Arrays;
 /**
  * Growable char array; capacity starts at 20 and doubles when an append finds it full.
  */
-public class CharBuffer {
+public class CharBuffer implements KeySequence {
 	private char[]	chars;
 	private int		length;
 	private int				capacity	= 20;
@@ -127,6 +127,10 @@ public class CharBuffer {
 		removeRange(position, 1);
 	}
 
+	public void appendMarked(MarkedChar marked) {
+		appendBuffer(marked);
+	}
+
 	public void appendBuffer(CharBuffer buffer) {
 		for (int i = 0; i < buffer.length(); i++) {
 			append(buffer.charAt(i));
@@ -161,6 +165,25 @@ public class CharBuffer {
 		return -1;
 	}
 
+	/**
+	 * Index of the first case-insensitive occurrence of all the char's strokes, -1 if absent.
+	 */
+	public int indexOfMarked(MarkedChar marked) {
+		String strokes = marked.toString().toLowerCase();
+		return strokes.length() == 0 ? -1 : toString().toLowerCase().indexOf(strokes);
+	}
+
+	/**
+	 * Like indexOfMarked, falling back to the first stroke alone.
+	 */
+	public int offsetOf(MarkedChar marked) {
+		int index = indexOfMarked(marked);
+		if (index == -1 && marked.length() > 0) {
+			index = toString().toLowerCase().indexOf(Character.toLowerCase(marked.charAt(0)));
+		}
+		return index;
+	}
+
 	public void deleteLast() {
 		if (length > 0) {
 			chars[length - 1] = '\0';
@@ -180,6 +203,14 @@ public class CharBuffer {
 	}
 
 	public int length() {
+		return length;
+	}
+
+	public int getLength() {
+		return length;
+	}
+
+	public int getAddedLength() {
 		return length;
 	}
 

@@ -15,4 +15,6 @@ public interface InputHandler {
     void setUpperCase(boolean z);
 
     void commitChar(char c);
+
+    void close();
 }

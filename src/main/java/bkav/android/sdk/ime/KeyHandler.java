@@ -57,4 +57,9 @@ public class KeyHandler extends CharClassifier {
     public char getKey() {
         return key;
     }
+
+    // The key without its tone.
+    public char getBaseChar() {
+        return toMarked(key).getBase();
+    }
 }

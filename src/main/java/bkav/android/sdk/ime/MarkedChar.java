@@ -67,4 +67,18 @@ public class MarkedChar extends CharBuffer {
     public int getLevel() {
         return this.level;
     }
+
+    // The strokes end with the tone key when there is a tone.
+    public char getToneKey() {
+        return this.flagged ? lastChar() : '\0';
+    }
+
+    public char getAccentChar() {
+        return getToneKey();
+    }
+
+    // Just past the tone key, i.e. the stroke count.
+    public int getToneOffset() {
+        return length();
+    }
 }

@@ -4,9 +4,19 @@ import bkav.android.inputmethod.gesture.CharConverter;
 import bkav.android.inputmethod.gesture.WordCandidate;
 import bkav.android.inputmethod.gesture.WordRanker;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.Reader;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Trie node keyed by one char per level; a node whose point is above -1 ends a stored word, and
@@ -63,6 +73,124 @@ public class Node implements Serializable {
 			if (nEnd != null && nEnd.point > -1) ret = true;
 		}
 		return ret;
+	}
+
+	/**
+	 * Reads a word list, one word or phrase a line with an optional tab and frequency, into a trie
+	 * of Telex key labels (CharConverter.convert) under a ' ' root. Every syllable is a word
+	 * (point = its highest frequency); a phrase also gives its syllables sentence groups "_~rest of
+	 * the phrase" and "previous_next", and listWord "next:frequency". Children are ordered best
+	 * subtree first.
+	 */
+	public static Node buildTrie(Reader reader) throws IOException
+	{
+		Node root = new Node(' ');
+		List<Node> nodes = new ArrayList<Node>();
+		nodes.add(root);
+		Map<Node, Map<Character, Node>> children = new HashMap<Node, Map<Character, Node>>();
+		Map<Node, Map<String, Set<String>>> groups = new HashMap<Node, Map<String, Set<String>>>();
+		Map<Node, Map<String, Integer>> nextWords = new HashMap<Node, Map<String, Integer>>();
+		BufferedReader in = new BufferedReader(reader);
+		String line;
+		while ((line = in.readLine()) != null)
+		{
+			String[] parts = line.trim().split("\t");
+			if (parts[0].length() == 0 || parts[0].startsWith("#")) continue;
+			int freq = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 1;
+			String[] words = parts[0].trim().toLowerCase().split(" +");
+			Node[] ends = new Node[words.length];
+			for (int w = 0; w < words.length; w++)
+			{
+				// The word is also stored in typing order, tone key last ("tieengs"), so the untoned
+				// prefixes typed before the tone ("tiên") are paths too; ends[w] is the canonical
+				// node, whose path is stored last.
+				String bare = "", tone = "";
+				for (char c : words[w].toCharArray())
+				{
+					char b = CharClassifier.applyTone(c, 0);
+					if (b != c) tone = CharConverter.convert(c).substring(CharConverter.convert(c).length() - 1);
+					bare += b;
+				}
+				for (String keys : new String[] { CharConverter.convert(bare) + tone, CharConverter.convert(words[w]) })
+				{
+					Node n = root;
+					for (char c : keys.toCharArray())
+					{
+						if (!children.containsKey(n)) children.put(n, new LinkedHashMap<Character, Node>());
+						Node child = children.get(n).get(c);
+						if (child == null)
+						{
+							child = new Node(c);
+							child.parent = n;
+							children.get(n).put(c, child);
+							nodes.add(child);
+						}
+						n = child;
+					}
+					n.point = Math.max(n.point, freq);
+					ends[w] = n;
+				}
+			}
+			for (int w = 0; w + 1 < words.length; w++)
+			{
+				if (!groups.containsKey(ends[w])) groups.put(ends[w], new LinkedHashMap<String, Set<String>>());
+				Map<String, Set<String>> g = groups.get(ends[w]);
+				String rest = words[w + 1];
+				for (int r = w + 2; r < words.length; r++)
+					rest += " " + words[r];
+				String head = w > 0 ? words[w - 1] : null;
+				for (String key : new String[] { "", head })
+					if (key != null && !g.containsKey(key)) g.put(key, new LinkedHashSet<String>());
+				g.get("").add(BEGIN_TU_GHEP + rest);
+				if (head != null) g.get(head).add(words[w + 1]);
+				if (!nextWords.containsKey(ends[w])) nextWords.put(ends[w], new LinkedHashMap<String, Integer>());
+				Integer old = nextWords.get(ends[w]).get(words[w + 1]);
+				nextWords.get(ends[w]).put(words[w + 1], old == null ? freq : Math.max(old, freq));
+			}
+		}
+		for (Map.Entry<Node, Map<String, Set<String>>> e : groups.entrySet())
+		{
+			StringBuilder sb = new StringBuilder();
+			for (Map.Entry<String, Set<String>> g : e.getValue().entrySet())
+			{
+				if (sb.length() > 0) sb.append(NGAT_CAU);
+				sb.append(g.getKey());
+				for (String suffix : g.getValue())
+					sb.append(NGAT_TU).append(suffix);
+			}
+			e.getKey().sentence = sb.toString().toCharArray();
+		}
+		for (Map.Entry<Node, Map<String, Integer>> e : nextWords.entrySet())
+		{
+			StringBuilder sb = new StringBuilder();
+			for (Map.Entry<String, Integer> w : e.getValue().entrySet())
+			{
+				if (sb.length() > 0) sb.append(' ');
+				sb.append(w.getKey()).append(':').append(w.getValue());
+			}
+			e.getKey().listWord = sb.toString().toCharArray();
+		}
+		// Children come after their parent in nodes, so going backwards each subtree's best point
+		// is known before its parent sorts by it.
+		final Map<Node, Integer> best = new HashMap<Node, Integer>();
+		for (int i = nodes.size() - 1; i >= 0; i--)
+		{
+			Node n = nodes.get(i);
+			n.childNodes = children.containsKey(n) ? children.get(n).values().toArray(new Node[0]) : new Node[0];
+			int max = n.point;
+			for (Node c : n.childNodes)
+				max = Math.max(max, best.get(c));
+			best.put(n, max);
+			Arrays.sort(n.childNodes, new Comparator<Node>()
+			{
+				@Override
+				public int compare(Node a, Node b)
+				{
+					return best.get(b) - best.get(a);
+				}
+			});
+		}
+		return root;
 	}
 
 	public char				label;

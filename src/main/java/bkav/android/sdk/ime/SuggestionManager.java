@@ -3,7 +3,6 @@ package bkav.android.sdk.ime;
 import android.text.TextUtils;
 import android.view.inputmethod.InputConnection;
 
-import a.a.a.a.a;
 import bkav.android.inputmethod.gesture.AbbreviationEntry;
 import bkav.android.inputmethod.gesture.CharConverter;
 import bkav.android.inputmethod.gesture.LatinIME;
@@ -15,18 +14,21 @@ import bkav.android.inputmethod.keyboard.LatinKeyboardView;
 import bkav.android.sdk.ime.edit.CommitCharEdit;
 import bkav.android.sdk.ime.edit.DeleteBeforeEdit;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
 public class SuggestionManager {
     private static SuggestionManager sInstance;
-    private static KeyboardHost sHost;
+    private static InputHandler sHost;
     WordComposer composer;
 
     KeyboardMode activeMode;
     SentenceMode sentenceMode;
-    NumberMode numberMode;
+    NumberMode numberKeyboardMode;
     DefaultMode defaultMode;
     public int mode;
 
@@ -57,13 +59,26 @@ public class SuggestionManager {
 
     public static ArrayList spans;
 
+    // Tone keys rebuild an invalid word from the typed keys unless smart mode is on.
+    public static boolean numberMode = false;
+    public static String spaceText = "";
+    // 1 Vietnamese, 2 English.
+    public int language = 1;
+    private KeyMap keyMap = new TelexKeyMap();
+    private boolean smartMode = false;
+    private boolean punctuationTyped = false;
+    private boolean fromGesture = false;
+    private InputConnection inputConnection;
+    private HashSet<String> prefixIndex;
+    private boolean indexing = false;
+
     private SuggestionManager() {
         init();
     }
 
     private void init() {
         sentenceMode = new SentenceMode();
-        numberMode = new NumberMode();
+        numberKeyboardMode = new NumberMode();
         defaultMode = new DefaultMode();
         if (activeMode == null) {
             activeMode = defaultMode;
@@ -137,7 +152,7 @@ public class SuggestionManager {
         return found;
     }
 
-    public static SuggestionManager create(KeyboardHost host) {
+    public static SuggestionManager create(InputHandler host) {
         if (sInstance == null) sInstance = new SuggestionManager();
         if (sHost == null) sHost = host;
         return sInstance;
@@ -355,8 +370,8 @@ public class SuggestionManager {
         if(ime.abbreviationKeys.contains(value)) {
             for (Object item : ime.abbreviations) {
                 AbbreviationEntry entry = (AbbreviationEntry) item;
-                if(entry.getKey().equals(value)) {
-                    return entry.getValue().length() > 0 ? entry.getValue() : null;
+                if(entry.getAbbreviation().equals(value)) {
+                    return entry.getWord().length() > 0 ? entry.getWord() : null;
                 }
             }
         }
@@ -542,7 +557,7 @@ public class SuggestionManager {
         if (mode == 0) {
             activeMode = sentenceMode;
         } else if (mode == 1) {
-            activeMode = numberMode;
+            activeMode = numberKeyboardMode;
         } else {
             activeMode = defaultMode;
         }
@@ -572,7 +587,7 @@ public class SuggestionManager {
                     }
                 } catch (RuntimeException ignored) {
                 }
-                if (composer.isVietnameseMode() == false && a.a(sInstance.getEnglishText().toLowerCase(), "1234567890")) {
+                if (composer.isVietnameseMode() == false && StringUtils.containsOnly(sInstance.getEnglishText().toLowerCase(), "1234567890")) {
                     //commit the last character directly for digit input outside Vietnamese mode
                     String currentStr = sInstance.getComposedText();
                     CharSequence c = currentStr.subSequence(currentStr.length() - 1, currentStr.length());
@@ -714,6 +729,9 @@ public class SuggestionManager {
 
     public void setRoot(Node root) {
         this.rootNode = root;
+        // Without a current node onKeyTyped never sees a separator end the word.
+        this.currentNode = root;
+        prefixIndex = null;
     }
 
     public void setWord(String value) {
@@ -887,7 +905,7 @@ public class SuggestionManager {
                 commitCompletion(text, tempPrefix, (CharSequence) suggestWord.get(0));
         }
         if (text.equals("") || text.equals(" ")) {
-            ime.keyboardSwitcher.getKeyboardView().getCharSuggestion().clear();
+            ime.keyboardSwitcher.getKeyboardView().getCharSuggestion().clearSuggestions();
         }
         ime.keyboardSwitcher.getKeyboardView().invalidate();
       
@@ -1096,7 +1114,7 @@ public class SuggestionManager {
         return true;
     }
 
-    public KeyboardHost getHost() {
+    public InputHandler getHost() {
         return sHost;
     }
 
@@ -1244,5 +1262,191 @@ public class SuggestionManager {
 		}
 		return createPairWord;
 	}
-	
+
+    public static SuggestionManager currentWord() {
+        return getInstance();
+    }
+
+    public InputHandler getInputHandler() {
+        return getHost();
+    }
+
+    public KeyMap getKeyMap() {
+        return keyMap;
+    }
+
+    public void setKeyMap(KeyMap keyMap) {
+        this.keyMap = keyMap;
+    }
+
+    public boolean isSmartMode() {
+        return smartMode;
+    }
+
+    /**
+     * True when text, without accents, starts a dictionary word ("nguoi" for người). The prefixes
+     * are collected from the trie on first use; while that runs, the words read back from the trie
+     * count as valid.
+     */
+    public boolean contains(String text) {
+        if (indexing) {
+            return true;
+        }
+        if (prefixIndex == null) {
+            prefixIndex = new HashSet<String>();
+            indexing = true;
+            try {
+                if (rootNode != null) {
+                    addPrefixes(rootNode);
+                }
+            } finally {
+                indexing = false;
+            }
+        }
+        return prefixIndex.contains(text);
+    }
+
+    private void addPrefixes(Node node) {
+        if (node.point > -1) {
+            String word = CharConverter.removeAccents(node.toWordVn().toLowerCase());
+            for (int i = 1; i <= word.length(); i++) {
+                prefixIndex.add(word.substring(0, i));
+            }
+        }
+        if (node.childNodes != null) {
+            for (Node child : node.childNodes) {
+                addPrefixes(child);
+            }
+        }
+    }
+
+    public void addChar(char c) {
+        processChar(c);
+    }
+
+    public void setInputConnection(InputConnection ic) {
+        this.inputConnection = ic;
+    }
+
+    /**
+     * After a key has changed the word: writes the change into the editor (commit) and updates the
+     * suggestions.
+     */
+    public void processChar(boolean commit, char c) {
+        if (commit) {
+            commitWord(inputConnection);
+        }
+        onCharTyped(false, c);
+    }
+
+    /**
+     * Ends the current word. Its text is already in the editor, written key by key, so only the
+     * composer starts over.
+     */
+    public void commitWord() {
+        composer.resetWord((char) 0);
+    }
+
+    // After a letter: any key but space ends a double-space sequence.
+    public void updateDisplay() {
+        resetSpaceState();
+    }
+
+    public void setPunctuationTyped(boolean punctuationTyped) {
+        this.punctuationTyped = punctuationTyped;
+    }
+
+    public void handlePunctuation() {
+        resetSpaceState();
+    }
+
+    public void onSpaceTyped() {
+        onSpacePressed();
+    }
+
+    // A selected completion is accepted before the space goes in.
+    public void commitAfterSpace() {
+        adjustSelection();
+    }
+
+    /**
+     * Not -1 when the word that the separator ended fell back to its typed keys; the separator is
+     * then committed as it is.
+     */
+    public int getCommitIndex() {
+        return getSelectionIndex();
+    }
+
+    // The composer still holds the committed separator as its pending char; reading it clears it.
+    public void afterCharCommit() {
+        String key = composer.toString();
+        onCharTyped(false, key.length() == 1 ? key.charAt(0) : ' ');
+    }
+
+    // Vietnamese off: the key went straight to the editor, so no word is being composed.
+    public void afterRawCommit() {
+        composer.resetWord((char) 0);
+        resetSpaceState();
+    }
+
+    // The composer has already dropped its last char; the editor loses one and gets the word again.
+    public void handleDelete() {
+        InputConnection ic = getHost().getCurrentInputConnection();
+        if (ic != null) {
+            ic.deleteSurroundingText(1, 0);
+            if (composer.getVietnameseWord().length() > 0) {
+                commitWord(ic);
+            }
+        }
+    }
+
+    public void afterDelete() {
+        onCharTyped(true, '\u0001');
+    }
+
+    /**
+     * After a backspace or a new line: ends a double-space sequence, and starts a new word when the
+     * composed one is no longer the word before the cursor.
+     */
+    public void refreshState() {
+        resetSpaceState();
+        if (!composer.getVietnameseWord().toString().equals(getLastToken())) {
+            composer.resetWord((char) 0);
+        }
+    }
+
+    public String getLastWord() {
+        return getLastToken();
+    }
+
+    /**
+     * Commits text after the word (a space after a picked suggestion); the word ends unless
+     * keepWord.
+     */
+    public void commitText(String text, boolean keepWord) {
+        InputConnection ic = getHost().getCurrentInputConnection();
+        if (ic != null) {
+            ic.commitText(text, 1);
+        }
+        if (!keepWord) {
+            composer.resetWord((char) 0);
+        }
+    }
+
+    // A finished slide on the space bar switches between Vietnamese (1) and English (2).
+    public void onSwipeFinished() {
+        language = language == 2 ? 1 : 2;
+        if (ime != null) {
+            ime.setImeMode(Integer.parseInt(ime.getResources().getString(
+                    language == 2 ? R.string.ime_mode_off : R.string.ime_mode_on)));
+        }
+    }
+
+    public void setFromGesture(boolean fromGesture) {
+        this.fromGesture = fromGesture;
+    }
+
+    public void setLanguage(int language) {
+        this.language = language;
+    }
 }

@@ -21,8 +21,8 @@ public class WordComposer {
     private CharBuffer leadBuffer;
     private CharBuffer vowelBuffer;
     private CharBuffer tailBuffer;
-    public boolean hasUw = false;
-    public boolean hasUu = false;
+    public boolean uHornMode = false;
+    public boolean uoHornMode = false;
 
     private ArrayList listeners;
 
@@ -230,8 +230,8 @@ public class WordComposer {
         leadBuffer = new CharBuffer();
         vowelBuffer = new CharBuffer();
         tailBuffer = new CharBuffer();
-        hasUw = false;
-        hasUu = false;
+        uHornMode = false;
+        uoHornMode = false;
         suspended = false;
 
     }
@@ -319,22 +319,22 @@ public class WordComposer {
     }
 
     /**
-     * Sets hasUw when the only u sits just before lastAccentIndex and no "uw" was typed. A leading
-     * "dd" counts as one character, which shifts the index by one.
+     * Sets uHornMode when the only u sits just before lastAccentIndex and no "uw" was typed. A
+     * leading "dd" counts as one character, which shifts the index by one.
      */
     public boolean checkUwAt(int lastAccentIndex) {
         int indexU = englishWord.toString().toLowerCase().indexOf('u');
         if (englishWord.toString().toLowerCase().indexOf("uw") != -1) {
-            hasUw = false;
+            uHornMode = false;
         } else {
             if (englishWord.toString().toLowerCase().indexOf("dd") == 0) {
                 indexU = indexU - 1;
             }
             if (indexU == lastAccentIndex - 1 && indexU != -1) {
-                hasUw = true;
+                uHornMode = true;
                 return true;
             } else {
-                hasUw = false;
+                uHornMode = false;
             }
         }
         return false;
@@ -343,10 +343,10 @@ public class WordComposer {
     public boolean checkUuAt(int lastAccentIndex) {
         englishWord.toString().toLowerCase().indexOf('u');
         if (englishWord.toString().toLowerCase().indexOf("uu") != -1) {
-            hasUu = true;
+            uoHornMode = true;
 
         } else {
-            hasUu = false;
+            uoHornMode = false;
             return false;
         }
 
@@ -398,11 +398,12 @@ public class WordComposer {
 
         char lastChar = vietnameseWord.lastChar();
         MarkedChar mc = CharClassifier.toMarkedChar(lastChar);
-        // A doubled mark came from two keystrokes, so two are taken off the original word.
+        // A doubled mark came from two keystrokes, so two are taken off the original word. The
+        // English word loses one here and its last key below.
         if (mc.isDoubled()) {
             originalWord.removeLast(2);
             if (englishWord.indexOfMarked(mc) != -1) {
-                englishWord.removeLast(2);
+                englishWord.removeLast(1);
             }
         } else if (mc.isFlagged()) {
             originalWord.removeLast(mc.length());

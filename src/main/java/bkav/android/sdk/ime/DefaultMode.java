@@ -1,0 +1,4 @@
+package bkav.android.sdk.ime;
+
+public class DefaultMode extends KeyboardMode {
+}
