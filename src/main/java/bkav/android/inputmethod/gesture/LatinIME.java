@@ -8,6 +8,7 @@ import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 import android.view.Gravity;
@@ -204,6 +205,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         SuggestionManager manager = SuggestionManager.getInstance();
         manager.clearAll();
         manager.resetSpaceState();
+        manager.setMode(suggestionAllowed ? 2 : 1);
         manager.setLanguage(settings.getUseVietnameseIme() ? 1 : 2);
         setImeMode(Integer.parseInt(getString(settings.getUseVietnameseIme()
                 ? R.string.ime_mode_on : R.string.ime_mode_off)));
@@ -262,6 +264,10 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     // KeyboardActionListener
 
     public void onCodes(int primaryCode, int[] keyCodes, int x, int y) {
+        // The finger that ends a gesture or a slide from a hint is not a key press.
+        if (showGesture || inputView.isCharSuggestionCommitted()) {
+            return;
+        }
         SuggestionManager manager = SuggestionManager.getInstance();
         ThemedLatinKeyboard keyboard = keyboardSwitcher.getKeyboard();
         switch (primaryCode) {
@@ -439,10 +445,12 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         if (keyboardSwitcher.getKeyboardMode() != ImeHolder.MODE_EMAIL) {
             SuggestionManager.getInstance().commitText(" ", false);
         }
+        // The strip moves on to what follows the picked word.
+        SuggestionManager.getInstance().refreshSuggestions();
     }
 
     /**
-     * Replaces the word before the cursor with the given suggestion.
+     * Replaces the word before the cursor (or the selection) with the given suggestion.
      */
     public void commitCharSuggestion(int index, String word) {
         InputConnection ic = getCurrentInputConnection();
@@ -451,7 +459,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         }
         SuggestionManager manager = SuggestionManager.getInstance();
         ic.beginBatchEdit();
-        if (keyboardSwitcher.getKeyboardMode() != ImeHolder.MODE_EMAIL) {
+        // A word typed by a gesture is still selected, and the suggestion replaces it.
+        if (TextUtils.isEmpty(ic.getSelectedText(0))
+                && keyboardSwitcher.getKeyboardMode() != ImeHolder.MODE_EMAIL) {
             ic.deleteSurroundingText(manager.getLastToken().length(), 0);
         }
         ic.commitText(word, 1);
@@ -468,10 +478,11 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     }
 
     /**
-     * Whole phrases from the dictionary are offered when next-word prediction is on.
+     * While a word is typed the strip offers single words (the first word of a dictionary
+     * phrase); the rest of a phrase is offered after the space.
      */
     public boolean isPhraseMode() {
-        return settings.isPredictionEnabled();
+        return false;
     }
 
     /**
@@ -490,8 +501,11 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         return cursorView != null;
     }
 
+    /**
+     * A touch on a hint is taken as a slide that commits it; this build has no tap-to-select.
+     */
     public boolean isTapSelectMode() {
-        return tapTyping;
+        return false;
     }
 
     // Gesture typing

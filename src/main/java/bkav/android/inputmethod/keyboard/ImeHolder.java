@@ -140,6 +140,7 @@ public class ImeHolder {
         inputView.setPreviewEnabled(ime.settings.popupOnKeypress);
         SquaredDistanceKeyLocator locator = new SquaredDistanceKeyLocator(next.getKeys().get(0).width);
         locator.setKeyboard(next, 0, 0);
+        locator.setOffsetY(inputView.getPaddingTop());
         keyRegions = locator.getKeyRects();
     }
 }

@@ -758,8 +758,8 @@ public class ThemedLatinKeyboard extends Keyboard {
 				touchX -= touchPressedKey.width / 6;
 
 		} else if (keyCode == 32) {
-			// Space always returns true, so any touch routed here counts as space. The first touch
-			// inside its bounds anchors the swipe at that x.
+			// A touch inside the space bounds anchors the swipe at that x; from then on every point
+			// counts as space until the swipe state is reset.
 			int pad = spacebarVerticalCorrection;
 			touchY += pad;
 			if (spaceSwiping) {
@@ -773,7 +773,7 @@ public class ThemedLatinKeyboard extends Keyboard {
 				spaceStartX = touchX;
 				showSpaceSlide(0);
 			}
-			return true;
+			return spaceSwiping;
 		} else if (keyWeights != null) {
 			// A new touch point drops the previous pick. Queries at the same point reuse
 			// lastKeyCode.

@@ -67,7 +67,6 @@ public class SuggestionManager {
     private KeyMap keyMap = new TelexKeyMap();
     private boolean smartMode = false;
     private boolean punctuationTyped = false;
-    private boolean fromGesture = false;
     private InputConnection inputConnection;
     private HashSet<String> prefixIndex;
     private boolean indexing = false;
@@ -1295,12 +1294,16 @@ public class SuggestionManager {
         if (prefixIndex == null) {
             prefixIndex = new HashSet<String>();
             indexing = true;
+            // The trie labels are Telex keys, so they are read back with Telex whatever the typing.
+            KeyMap typing = keyMap;
+            keyMap = new TelexKeyMap();
             try {
                 if (rootNode != null) {
                     addPrefixes(rootNode);
                 }
             } finally {
                 indexing = false;
+                keyMap = typing;
             }
         }
         return prefixIndex.contains(text);
@@ -1442,8 +1445,11 @@ public class SuggestionManager {
         }
     }
 
+    // A word typed by a gesture went past the composer, so the next key starts a new word.
     public void setFromGesture(boolean fromGesture) {
-        this.fromGesture = fromGesture;
+        if (fromGesture) {
+            composer.resetWord((char) 0);
+        }
     }
 
     public void setLanguage(int language) {

@@ -271,6 +271,7 @@ public class WordComposer {
         lastUpperAccentPos = lastLowerAccentPos = -1;
         pendingPos = 0;
         clearedUpperAccentPos = clearedLowerAccentPos = -1;
+        uHornMode = uoHornMode = false;
         snapshot.clear();
         vietnameseWord.clear();
         originalWord.clear();
