@@ -71,7 +71,6 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     private LatinKeyboardView inputView;
     private SuggestionBar suggestionBar;
     private CursorView cursorView;
-    private GestureOverlayView gestureOverlay;
     private boolean suggestionAllowed;
     private boolean tapTyping;
     private boolean showGesture;
@@ -143,7 +142,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         }
         inputView = new LatinKeyboardView(this, Xml.asAttributeSet(parser), keyboardViewStyle);
         inputView.setKeyboardActionListener(this);
-        gestureOverlay = new GestureOverlayView(this);
+        GestureOverlayView gestureOverlay = new GestureOverlayView(this);
         gestureOverlay.addView(inputView);
         gestureOverlay.addOnGestureListener(new GestureInputHandler(this));
         gestureOverlay.setGestureStrokeType(GestureOverlayView.GESTURE_STROKE_TYPE_SINGLE);
