@@ -150,9 +150,26 @@ public class KeyboardView extends android.inputmethodservice.KeyboardView {
         return super.onTouchEvent(me);
     }
 
+    /**
+     * The framework draws a key's label or its icon; a key that has both (a digit hint, the popup
+     * marker of the comma key) gets its icon in its top right corner.
+     */
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        Keyboard keyboard = getKeyboard();
+        if (keyboard != null) {
+            int inset = (int) (6 * getResources().getDisplayMetrics().density);
+            for (Keyboard.Key key : keyboard.getKeys()) {
+                if (key.label != null && key.icon != null) {
+                    int right = getPaddingLeft() + key.x + key.width - inset;
+                    int top = getPaddingTop() + key.y + inset;
+                    key.icon.setBounds(right - key.icon.getIntrinsicWidth(), top, right,
+                            top + key.icon.getIntrinsicHeight());
+                    key.icon.draw(canvas);
+                }
+            }
+        }
         charSuggestion.setCanvas(canvas);
         charSuggestion.refreshSuggestions();
     }
