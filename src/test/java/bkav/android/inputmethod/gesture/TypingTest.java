@@ -23,9 +23,9 @@ public class TypingTest {
 
     @Test
     public void telexVniAndPlainLettersTypeIntoTheField() {
-        ImeHarness telex = new ImeHarness().type("tieengs vieetj");
-        assertEquals("tiếng việt", telex.text());
-        assertEquals("tiếng việ", telex.type("<").text());
+        ImeHarness telex = new ImeHarness().type("xuaan tieengs vieetj");
+        assertEquals("xuân tiếng việt", telex.text());
+        assertEquals("xuân tiếng việ", telex.type("<").text());
         prefs().putString("ime_mode", "2").commit();
         assertEquals("việt đường", new ImeHarness().type("vie65t d9u7o7ng2").text());
         prefs().putBoolean("use_vietnamese_ime", false).commit();
