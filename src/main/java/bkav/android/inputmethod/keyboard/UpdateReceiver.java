@@ -21,7 +21,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 		Bundle extras = intent.getExtras();
 		
     	// A missing extra reads as false, so the 2 s retry applies.
-    	boolean success = extras != null && extras.getBoolean("UPDATE_SUCCESS");
+    	boolean success = extras.getBoolean("UPDATE_SUCCESS");
     	if (success) {
     		// 43200000 ms is 12 hours, the wait after a successful update; a failure retries after
     		// 2 s.

@@ -73,7 +73,7 @@ public abstract class CharClassifier {
     }
 
     public static MarkedChar toMarkedChar(char c) {
-        return toMarked(c, getKeyConfig());
+        return toMarked(c);
     }
 
     /**
@@ -125,7 +125,7 @@ public abstract class CharClassifier {
     }
 
     public static String toText(char[] chars) {
-        return new String(chars);
+        return charsToString(chars);
     }
 
     public static boolean isComposed(char c) {
@@ -179,7 +179,7 @@ public abstract class CharClassifier {
     }
 
     public static boolean isJoiningVowel(char c) {
-        return column(c) == 8;
+        return isPendingMarked(c);
     }
 
     public static boolean isHornBase(char c) {
@@ -191,7 +191,7 @@ public abstract class CharClassifier {
     }
 
     public static boolean isUHorn(char c) {
-        return column(c) == 10;
+        return isHornMarked(c);
     }
 
     public static boolean isHatVowel(char c) {
@@ -285,7 +285,7 @@ public abstract class CharClassifier {
     }
 
     public static boolean isUpperCase(char c) {
-        return Character.isUpperCase(c);
+        return isUpper(c);
     }
 
     /**
