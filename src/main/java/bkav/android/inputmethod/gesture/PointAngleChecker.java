@@ -43,13 +43,9 @@ public class PointAngleChecker
         int xC = -(end.getXPos() - vertex.getXPos());
         int yC = end.getYPos() - vertex.getYPos();
 
-        // Taking the absolute value folds the cosine into 0..1, so angles over 90 degrees read as
-        // their supplement. Example: arms (1,0) and (-1,1) give -1, folded to 1.
-        float tu_so = xA * xC + yA * yC;
-        if (tu_so < 0.0)
-        {
-            tu_so *= -1;
-        }
+        // Both arms leave the vertex, so their cosine is that of the angle at the vertex; negated,
+        // it is the cosine of the turn: 0 degrees for a straight line, 180 for a reversal.
+        float tu_so = -(xA * xC + yA * yC);
 
         double mau_so = Math.sqrt((xA * xA + yA * yA)) * (Math.sqrt((xC * xC + yC * yC)));
         double cos_adc = tu_so / mau_so;
@@ -70,8 +66,7 @@ public class PointAngleChecker
             angle *= -1;
         }
 
-        // acos of a non-negative value is at most 90, so this branch is not reached with the
-        // folded cosine.
+        // A turn over 150 degrees (a reversal) gives a c of 0 or below, so it is sharp.
         if (angle > 150)
         {
             angle = 360 - (angle % 360);
@@ -106,8 +101,8 @@ public class PointAngleChecker
         LatinIME.log("DevLogBBB: " + c + " do " + start.getXPos() + ":" + start.getYPos() + "   " + vertex.getXPos()
                 + ":" + vertex.getYPos() + "   " + end.getXPos() + ":" + end.getYPos() + "   ");
 
-        // With the folded cosine the angle is 0..90, so c is 90..180. The turn is sharp only when
-        // c is below 150, meaning the angle exceeds 30 degrees.
+        // c is the angle at the vertex, 180 for a straight line. The turn is sharp only when c is
+        // below 150, meaning the path turns by more than 30 degrees.
         if (c < 150)
         {
             LatinIME.log("DevLogBBB:------------- " + vertex.getTone());

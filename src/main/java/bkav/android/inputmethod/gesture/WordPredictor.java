@@ -134,9 +134,8 @@ public class WordPredictor
                 for (int k = 0; k < j; k++)
                 {
                     char punct = marks[k];
-                    int sp1 = word.indexOf(Character.toString(punct));
-                    // indexOf gives the first occurrence of each mark, so po is the largest of
-                    // those first positions, not the last mark in the text.
+                    int sp1 = word.lastIndexOf(Character.toString(punct));
+                    // po ends as the position of the last mark in the text.
                     if (sp1 > po)
                     {
                         po = sp1;
@@ -481,8 +480,8 @@ public class WordPredictor
     private void startNewWord(char firstChar)
     {
         searchingTree = false;
-        // Only the first root child whose label matches is followed. The candidate built for a
-        // word end is never added to candidates.
+        // Only the first root child whose label matches is followed; a word end there is a
+        // one-letter candidate.
         for (Node node : rootNode.childNodes)
         {
             if (node.label == firstChar)
@@ -490,10 +489,12 @@ public class WordPredictor
                 matchedNodes.add(node);
                 if (node.point > -1)
                 {
-                    String word = buildPrefix(node, "" + firstChar);
+                    String word = buildPrefix(node, "");
                     WordCandidate c = new WordCandidate(word);
                     c.setCount(node.point);
                     c.setRank(typedLetters.length());
+                    c.computeKey();
+                    candidates.add(c);
                 }
                 break;
             }
@@ -591,10 +592,11 @@ public class WordPredictor
             toneKeys.append(currentKey);
         else
         {
-            // Pause scoring uses the last two Telex keys; with fewer than two keys in the buffer
-            // this index goes out of range.
-            toneKeys.append(telexBuffer.charAt(telexBuffer.length() - 2));
-            toneKeys.append(telexBuffer.charAt(telexBuffer.length() - 1));
+            // Pause scoring uses the last two Telex keys, or as many as the buffer holds.
+            if (telexBuffer.length() > 1)
+                toneKeys.append(telexBuffer.charAt(telexBuffer.length() - 2));
+            if (telexBuffer.length() > 0)
+                toneKeys.append(telexBuffer.charAt(telexBuffer.length() - 1));
         }
         CharBuffer pauseChars = new CharBuffer();
         if (currentKey == '_')
@@ -941,7 +943,7 @@ public class WordPredictor
                 char punct = marks[m];
                 // A string ending in a punctuation mark marks end of word and is rejected; so is
                 // an empty string.
-                if (s.indexOf(Character.toString(punct)) == word.length() - 1)
+                if (s.lastIndexOf(Character.toString(punct)) == word.length() - 1)
                 {
                     endOfWord = true;
                     return isKt;

@@ -11,9 +11,9 @@ class CursorRepeater implements Runnable {
 	
 	@Override
 	public  void  run() {
-		// Sends text every 100 ms while the view reports incrementing; an interrupt only logs, and
-		// the loop goes on.
-		while (view.isIncrementing()) {
+		// Sends text every 100 ms while the view reports incrementing for this press; an interrupt
+		// only logs, and the loop goes on.
+		while (view.isIncrementing() && view.repeater == this) {
 			
 			view.sendKeyEvent(text);
 			try {

@@ -19,6 +19,8 @@ public class CursorView extends View
     private int radius;
     private Paint paint;
     private boolean incrementing;
+    // The repeater of the latest press.
+    volatile CursorRepeater repeater;
 
     public CursorView(Context context)
     {
@@ -67,10 +69,12 @@ public class CursorView extends View
     {
         float x = event.getX(); // holds our X axis touch point
         float y = event.getY(); // holds our Y axis touch point
-        // Touches outside the dial radius are consumed without any action.
+        // Presses outside the dial radius are consumed without any action; a lift or exit there
+        // still stops the repeat.
         double radiusFromCenter = distance(centerX, centerY, x, y);
         // outside of dial area, do nothing
-        if (radiusFromCenter >= radius)
+        if (radiusFromCenter >= radius && (event.getAction() == MotionEvent.ACTION_DOWN
+                || event.getAction() == MotionEvent.ACTION_HOVER_ENTER))
         {
             return true;
         }
@@ -154,8 +158,10 @@ public class CursorView extends View
     {
         setIsIncrementing(true);
         // Each press starts a new repeater thread. The threads stop by polling isIncrementing, so
-        // the flag is synchronized across them.
-        new Thread(new CursorRepeater(this, direction)).start();
+        // the flag is synchronized across them; a thread also stops once a later press has
+        // started another.
+        repeater = new CursorRepeater(this, direction);
+        new Thread(repeater).start();
     }
 
     private synchronized void stopRepeating()

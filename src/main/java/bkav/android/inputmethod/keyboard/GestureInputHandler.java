@@ -454,7 +454,7 @@ public class GestureInputHandler implements GestureOverlayView.OnGestureListener
 		// capitalize all suggestions if the current char is in uppercase
 		int suggestPos;
 		// Case is applied per entry and written back into suggestions; an empty entry adds nothing
-		// to alternatives, which shifts later indexes.
+		// to alternatives, so the entry written back is the last one added.
 		for (suggestPos = 0; suggestPos < suggestions.toArray().length; suggestPos++) {
 			if (suggestions.toArray()[suggestPos].toString().length() > 0) {
 
@@ -476,7 +476,7 @@ public class GestureInputHandler implements GestureOverlayView.OnGestureListener
 					alternatives.add(suggestions.toArray()[suggestPos]
 							.toString());
 				}
-				suggestions.set(suggestPos, alternatives.get(suggestPos)
+				suggestions.set(suggestPos, alternatives.get(alternatives.size() - 1)
 						.toString());
 			}
 		}
@@ -795,15 +795,14 @@ public class GestureInputHandler implements GestureOverlayView.OnGestureListener
 			for (int k = 0; k < keycodeMappings.length; k++) {
 				String pair = keycodeMappings[k].toString();
 				String[] vals = pair.split(":");
-				// One start sample is added per mapping entry scanned until the first hit, each
-				// tagged with that entry's character.
-				suggestionPoints.add(new GesturePoint(startX, startY,
-						event.getEventTime(), vals[1].toLowerCase().charAt(
-								0)));
 				int keyCode = Integer.parseInt(vals[0]);
 				String key = vals[1];
 				boolean found = isTouchInside(event, keyCode, key);
 				if (found) {
+					// One start sample, tagged with the character of the key pressed.
+					suggestionPoints.add(new GesturePoint(startX, startY,
+							event.getEventTime(), vals[1].toLowerCase().charAt(
+									0)));
 					lastSuggestionCode = keyCode;
 					lastSuggestion = key;
 					typedWord.append(key);

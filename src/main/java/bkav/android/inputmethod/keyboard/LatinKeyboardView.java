@@ -386,7 +386,7 @@ public class LatinKeyboardView extends KeyboardView {
     }
 
     /**
-     * Passes the flag to the current keyboard and redraws the keys.
+     * Passes the flag to the current keyboard as its shift-lock state and redraws the keys.
      * 
      * @param isSlideEnabled
      *            boolean value

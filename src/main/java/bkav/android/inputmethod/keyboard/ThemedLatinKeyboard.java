@@ -328,8 +328,10 @@ public class ThemedLatinKeyboard extends Keyboard {
 		TypedArray textAppearance = context.getTheme()
 				.obtainStyledAttributes(textAppearanceRes,
 						new int[] { android.R.attr.textSize });
-		return textAppearance.getDimensionPixelSize(textAppearance
+		int size = textAppearance.getDimensionPixelSize(textAppearance
 				.getResourceId(0, 0), defaultValue);
+		textAppearance.recycle();
+		return size;
 	}
 
 	/**

@@ -23,7 +23,9 @@ public class CharBuffer implements KeySequence {
 	}
 
 	private CharBuffer(int value) {
-		chars = new char[value];
+		// The capacity always matches the array, so a copy of a short buffer still grows on append.
+		capacity = Math.max(value, capacity);
+		chars = new char[capacity];
 		length = 0;
 	}
 	
@@ -57,14 +59,13 @@ public class CharBuffer implements KeySequence {
 	public void insert(char ch, int position) {
 		try {
 			if (position >= 0 && position < length) {
-				// Shifts the tail right by one; with length equal to the array size this writes
-				// past the end, which the catch below only logs.
-				for (int m = length; m > position; m--) {
+				// Appending the last char again grows a full array; then the tail shifts right by one.
+				append(chars[length - 1]);
+				for (int m = length - 1; m > position; m--) {
 					chars[m] = chars[m - 1];
 				}
 
 				chars[position] = ch;
-				length++;
 			} else if (position == length) {
 				append(ch);
 			}
@@ -142,8 +143,7 @@ public class CharBuffer implements KeySequence {
 	}
 
 	/**
-	 * Reports a match when only the first one or two chars agree, so "abx" is found in "abcd" at
-	 * 0.
+	 * Index of the first occurrence of all of buffer's chars, -1 if absent.
 	 */
 	public int indexOfBuffer(CharBuffer buffer) {
 		if (buffer == null) {
@@ -156,7 +156,11 @@ public class CharBuffer implements KeySequence {
 					if (length == 1) {
 						return i;
 					}
-					if ((i + 1 < i + length) && (chars[i + 1] == buffer.charAt(i + 1 - i))) {
+					int k = 1;
+					while (k < length && chars[i + k] == buffer.charAt(k)) {
+						k++;
+					}
+					if (k == length) {
 						return i;
 					}
 				}
@@ -187,9 +191,8 @@ public class CharBuffer implements KeySequence {
 	public void deleteLast() {
 		if (length > 0) {
 			chars[length - 1] = '\0';
+			length--;
 		}
-		// Decrements even on an empty buffer, making length -1.
-		length--;
 	}
 
 	@Override

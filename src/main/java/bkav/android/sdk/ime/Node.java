@@ -40,6 +40,8 @@ public class Node implements Serializable {
 		{
 			// No matching child means the word is not in the tree
 			ret = null;
+			// A leaf made by the Node constructor has no child array.
+			if (nodeStop.childNodes != null)
 			for (Node n : nodeStop.childNodes)
 			{
 				String wordCha = wordCheck + n.label;
@@ -508,7 +510,7 @@ public class Node implements Serializable {
 					isFind = true;
 				}
 
-				WordCandidate candidate = new WordCandidate(tmp);
+				WordCandidate candidate = new WordCandidate(arr[0]);
 				candidate.setCount(count);
 				res.add(candidate);
 			}

@@ -651,6 +651,7 @@ public class SuggestionManager {
                             }
                         }
                         if (end - currentLength < delimPos) {
+                            ic.endBatchEdit();
                             return;
                         }
                         start = delimPos;
@@ -728,8 +729,6 @@ public class SuggestionManager {
 
     public void setRoot(Node root) {
         this.rootNode = root;
-        // Without a current node onKeyTyped never sees a separator end the word.
-        this.currentNode = root;
         prefixIndex = null;
     }
 
@@ -900,7 +899,7 @@ public class SuggestionManager {
         //Show candidates
         ime.setCandidatesViewShown(true);        
         if (bGetBestWord) {
-            if(ime.settings != null && ime.settings.isAutoCompleteEnabled())
+            if(ime.settings != null && ime.settings.isAutoCompleteEnabled() && suggestWord.size() > 0)
                 commitCompletion(text, tempPrefix, (CharSequence) suggestWord.get(0));
         }
         if (text.equals("") || text.equals(" ")) {
@@ -1078,13 +1077,13 @@ public class SuggestionManager {
                 } else {
                     wordPoint = 1;
                 }
+                setCurrentNode(node);
             }
             if (!matchingEnabled && typedText.toLowerCase().indexOf((char) 100) != -1) {
                 matchingEnabled = true;
                 //re-enable Vietnamese mode
                 composer.setVietnameseMode(true);
             }
-            setCurrentNode(currentNode);
         }
     }
 

@@ -52,7 +52,8 @@ public class WordComposer {
     }
 
     /**
-     * Checks a vowel cluster, with accents removed, against the allowed pairs and triples. Longer
+     * Checks a vowel cluster, with accents removed, against the allowed pairs and triples (oeo, oai,
+     * oay, iêu, and u before ai, ao, ay, eo, oi, ou, ya, ye, yu, which covers the u of qu). Longer
      * than 3 is rejected; 0 or 1 vowel, or a first vowel not listed, is accepted. For example
      * "oai" passes and "aoi" fails.
      */
@@ -81,12 +82,17 @@ public class WordComposer {
                         && charBuffer.length() <= 2) {
                     return true;
                 }
+                if (CharClassifier.isE(secondOne) && charBuffer.length() == 3
+                        && CharClassifier.isU(CharConverter.removeAccent(charBuffer.charAt(2)).charAt(0))) {
+                    return true;
+                }
             } else if (CharClassifier.isO(one)) {
                 if (charBuffer.length() == 3) {
                     char thirdOne = CharConverter.removeAccent(charBuffer
                             .charAt(2)).charAt(0);
                     if ((CharClassifier.isE(secondOne) && CharClassifier.isO(thirdOne))
-                            || (CharClassifier.isA(secondOne) && CharClassifier.isI(thirdOne))) {
+                            || (CharClassifier.isA(secondOne) && (CharClassifier.isI(thirdOne)
+                            || CharClassifier.isY(thirdOne)))) {
                         return true;
                     }
                 } else if (CharClassifier.isA(secondOne) || CharClassifier.isI(secondOne)
@@ -98,7 +104,13 @@ public class WordComposer {
                 if (charBuffer.length() == 3) {
                     char thirdOne = CharConverter.removeAccent(charBuffer
                             .charAt(2)).charAt(0);
-                    if (CharClassifier.isY(secondOne) && CharClassifier.isE(thirdOne)) {
+                    if ((CharClassifier.isY(secondOne) && (CharClassifier.isE(thirdOne)
+                            || CharClassifier.isA(thirdOne) || CharClassifier.isU(thirdOne)))
+                            || (CharClassifier.isO(secondOne) && (CharClassifier.isI(thirdOne)
+                            || CharClassifier.isU(thirdOne)))
+                            || (CharClassifier.isA(secondOne) && (CharClassifier.isI(thirdOne)
+                            || CharClassifier.isO(thirdOne) || CharClassifier.isY(thirdOne)))
+                            || (CharClassifier.isE(secondOne) && CharClassifier.isO(thirdOne))) {
                         return true;
                     }
                 } else if (CharClassifier.isA(secondOne) || CharClassifier.isI(secondOne)

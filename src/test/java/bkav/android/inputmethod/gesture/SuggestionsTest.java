@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import bkav.android.inputmethod.keyboard.SuggestionBar;
 import bkav.android.inputmethod.keyboard.WordDictionary;
+import bkav.android.sdk.ime.Node;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +118,23 @@ public class SuggestionsTest {
         assertEquals("[.vn, .com, .org, .net, .gov, .edu]", strip(h).toString());
         tap(h, ".com");
         assertEquals("an@gmail.com", h.text());
+    }
+
+    /** A word past a leaf made by the Node constructor; a next-word count taken up again. */
+    @Test
+    public void trieLeafAndNextWordCounts() {
+        Node root = new Node(' ');
+        Node a = new Node('a');
+        a.parent = root;
+        a.point = 1;
+        root.setChildren(a);
+        assertTrue(Node.isWordVn("a", root));
+        assertFalse(Node.isWordVn("ab", root));
+
+        a.listWord = "nam:3".toCharArray();
+        a.putWordToList("nam");
+        a.putWordToList("nam");
+        assertEquals("nam:5", new String(a.listWord));
     }
 
     /** Unknown prefix, double space without a word, late or interrupted, duplicate abbreviation. */

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputMethod;
+
+import bkav.android.sdk.ime.CharBuffer;
+import bkav.android.sdk.ime.SuggestionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +62,56 @@ public class TypingTest {
     }
 
     // Backspace takes a whole letter: ê takes off its two keys only, so uo+w still finds the u
-    // (nước); a toned ế and a marked ê with their keys.
+    // (nước); a toned ế and a marked ê with their keys. With the cursor moved back past a space,
+    // the editor's batch edit still ends.
     @Test
     public void backspaceTakesOffWholeLetters() {
         assertEquals("nước t vị", new ImeHarness().type("nee<uowcs tees< vieet<<j").text());
+
+        ImeHarness h = new ImeHarness();
+        final int[] batch = {0};
+        EditorInfo info = new EditorInfo();
+        InputConnectionWrapper ic = new InputConnectionWrapper(h.field.onCreateInputConnection(info), false) {
+            @Override
+            public boolean beginBatchEdit() {
+                batch[0]++;
+                return super.beginBatchEdit();
+            }
+
+            @Override
+            public boolean endBatchEdit() {
+                batch[0]--;
+                return super.endBatchEdit();
+            }
+        };
+        ((InputMethod) h.ime.onCreateInputMethodInterface()).startInput(ic, info);
+        h.type("ab cd");
+        h.field.setSelection(4);
+        assertEquals("ab d", h.type("<").text());
+        assertEquals(0, batch[0]);
+    }
+
+    // Without the dictionary the vowel groups are checked by their spelling: uôi, iêu, ươu, uyu,
+    // the u of qu, oay.
+    @Test
+    public void threeVowelWordsPassTheSpellingCheck() {
+        ImeHarness h = new ImeHarness();
+        SuggestionManager.getInstance().setRoot(null);
+        assertEquals("tuổi hiểu rượu khuỷu quái xoáy",
+                h.type("tuooir hieeur ruwowuj khuyur quais xoays").text());
+    }
+
+    // A copy grows when appended to; a search matches the whole buffer, not its first two chars.
+    @Test
+    public void charBufferCopiesGrowAndSearchesMatchWholeBuffers() {
+        CharBuffer word = new CharBuffer('a');
+        CharBuffer copy = word.copy();
+        copy.appendChars("bc".toCharArray());
+        assertEquals("abc", copy.toString());
+        CharBuffer abx = new CharBuffer('a');
+        abx.appendChars("bx".toCharArray());
+        assertEquals(-1, copy.indexOfBuffer(abx));
+        assertEquals(0, copy.indexOfBuffer(copy.copy()));
     }
 
     // Three-vowel words are checked against the dictionary (read in Telex) while typing VNI.

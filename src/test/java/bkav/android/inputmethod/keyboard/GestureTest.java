@@ -1,6 +1,7 @@
 package bkav.android.inputmethod.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import bkav.android.browser.gesture.Gesture;
 import bkav.android.browser.gesture.GesturePoint;
 import bkav.android.browser.gesture.GestureStroke;
 import bkav.android.inputmethod.gesture.ImeHarness;
+import bkav.android.inputmethod.gesture.PointAngleChecker;
+import bkav.android.inputmethod.gesture.TypedKey;
 import bkav.android.inputmethod.gesture.WordPredictor;
 
 import java.time.Duration;
@@ -133,6 +136,30 @@ public class GestureTest {
         h = start(false);
         slide(h, "tiesng", true);
         assertTrue(h.text(), h.text().length() <= 1);
+    }
+
+    // A path that doubles back along a line turns sharply; a straight one and a slight bend do not.
+    @Test
+    public void reversalIsASharpTurn() {
+        assertTrue(new PointAngleChecker(new TypedKey(0, 0), new TypedKey(100, 0), new TypedKey(50, 0)).isSharpTurn());
+        assertTrue(new PointAngleChecker(new TypedKey(0, 0), new TypedKey(100, 0), new TypedKey(100, 80)).isSharpTurn());
+        assertFalse(new PointAngleChecker(new TypedKey(0, 0), new TypedKey(100, 0), new TypedKey(200, 0)).isSharpTurn());
+        assertFalse(new PointAngleChecker(new TypedKey(0, 0), new TypedKey(100, 0), new TypedKey(200, 20)).isSharpTurn());
+    }
+
+    // A slide that ends on its first key ranks without a crash; the word at the cursor starts
+    // after the last sentence mark.
+    @Test
+    public void oneKeySlideAndWordAfterLastMark() {
+        ImeHarness h = start(true);
+        WordPredictor predictor = new WordPredictor(h.ime, new BkavDrawGestureListener(h.ime, null));
+        predictor.startInput(true);
+        Keyboard.Key t = key(h, 't');
+        predictor.getSuggestionsAt('t', t.x, t.y);
+        predictor.getSuggestionsAt('_', t.x, t.y);
+        h.field.setText("Một. Hai. ba");
+        h.field.setSelection(h.field.length());
+        assertEquals(" ba", WordPredictor.extractWordAtCursor(h.ime));
     }
 
     @Test

@@ -30,6 +30,7 @@ import bkav.android.sdk.ime.SuggestionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -155,6 +156,19 @@ public class KeyboardViewTest {
         assertEquals(s.word, v.getCharSuggestion().previewView.getText().toString());
     }
 
+    // With auto-complete on, a backspace that leaves no word and no suggestion clears the hints.
+    @Test
+    public void hintsClearWhenBackspaceLeavesNoWord() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("pref_auto_complete", true).commit();
+        ImeHarness h = new ImeHarness();
+        LatinKeyboardView v = h.keyboardView();
+        tap(v, 'b');
+        assertFalse(drawHints(v).isEmpty());
+        tap(v, Keyboard.KEYCODE_DELETE);
+        assertTrue(drawHints(v).isEmpty());
+    }
+
     @Test
     public void j7SpaceSwipeSwitchesToEnglish() {
         ImeHarness h = new ImeHarness();
@@ -210,6 +224,22 @@ public class KeyboardViewTest {
             Thread.sleep(250);
             assertEquals("stops on release", held.size(), sent.size());
         }
+        // A lift outside the dial stops it too; a quick second press repeats its own key only.
+        touch(pad, MotionEvent.ACTION_DOWN, points[0][0], points[0][1]);
+        Thread.sleep(150);
+        touch(pad, MotionEvent.ACTION_UP, 2 * w, 2 * w);
+        Thread.sleep(200);
+        int lifted = sent.size();
+        Thread.sleep(250);
+        assertEquals("stops on a lift outside", lifted, sent.size());
+        touch(pad, MotionEvent.ACTION_DOWN, points[0][0], points[0][1]);
+        Thread.sleep(150);
+        touch(pad, MotionEvent.ACTION_UP, points[0][0], points[0][1]);
+        touch(pad, MotionEvent.ACTION_DOWN, points[1][0], points[1][1]);
+        sent.clear();
+        Thread.sleep(350);
+        touch(pad, MotionEvent.ACTION_UP, points[1][0], points[1][1]);
+        assertEquals(sent.toString(), sent.size(), Collections.frequency(sent, codes[1]));
     }
 
     @Test

@@ -59,7 +59,7 @@ public abstract class ToneBase extends KeyHandler {
 				if (isToneRequired()) {
 					// replace the tone key in the original word
 					ow.setCharAt(marked.getToneOffset() + acceptedState - 1,
-							getKey());
+							toneKey);
 					word.setLastUpperAccent(getKey(), marked.getToneOffset()
 							+ acceptedState - 1);
 				} else {
@@ -75,7 +75,7 @@ public abstract class ToneBase extends KeyHandler {
 				viet.append(getKey());
 				return;
 			}
-			ow.insert(getKey(), marked.getToneOffset() + acceptedState);
+			ow.insert(toneKey, marked.getToneOffset() + acceptedState);
 			word.setLastUpperAccent(getKey(), marked.getToneOffset() + acceptedState);
 		}
 
