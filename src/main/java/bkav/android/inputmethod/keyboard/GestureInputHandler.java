@@ -760,10 +760,11 @@ public class GestureInputHandler implements GestureOverlayView.OnGestureListener
 			startX = (int) event.getX();
 			startY = (int) event.getY();
 			keyRegions = ime.keyboardSwitcher.getKeyRegions();
-			// Gestures need a full key layout; with under 20 regions gestureActive stays as it
-			// was.
-			if (keyRegions.size() < 20)
+			// Gestures need a full key layout; with under 20 regions no gesture starts.
+			if (keyRegions.size() < 20) {
+				gestureActive = false;
 				return;
+			}
 
 			isTouchInside(event, 32, " ");
 			
@@ -795,14 +796,15 @@ public class GestureInputHandler implements GestureOverlayView.OnGestureListener
 			for (int k = 0; k < keycodeMappings.length; k++) {
 				String pair = keycodeMappings[k].toString();
 				String[] vals = pair.split(":");
+				// One start sample is added per mapping entry scanned until the first hit, each
+				// tagged with that entry's character.
+				suggestionPoints.add(new GesturePoint(startX, startY,
+						event.getEventTime(), vals[1].toLowerCase().charAt(
+								0)));
 				int keyCode = Integer.parseInt(vals[0]);
 				String key = vals[1];
 				boolean found = isTouchInside(event, keyCode, key);
 				if (found) {
-					// One start sample, tagged with the character of the key pressed.
-					suggestionPoints.add(new GesturePoint(startX, startY,
-							event.getEventTime(), vals[1].toLowerCase().charAt(
-									0)));
 					lastSuggestionCode = keyCode;
 					lastSuggestion = key;
 					typedWord.append(key);

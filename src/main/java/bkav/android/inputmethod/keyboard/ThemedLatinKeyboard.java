@@ -211,7 +211,7 @@ public class ThemedLatinKeyboard extends Keyboard {
 				.getDrawable(R.drawable.sym_keyboard_feedback_space);
 		context.obtainStyledAttributes(null,
 				StyleIds.LatinKeyboard, R.attr.latinKeyboardStyle,
-				R.style.LatinKeyboard);
+				R.style.LatinKeyboard).recycle();
 		micIcon = this.resources.getDrawable(R.drawable.sym_keyboard_mic);
 		micFeedbackIcon = this.resources
 				.getDrawable(R.drawable.sym_keyboard_feedback_mic);
@@ -353,8 +353,8 @@ public class ThemedLatinKeyboard extends Keyboard {
 
 
 	/**
-	 * The drawable is created lazily and needs spaceKey to be non-null. The offset is doubled. The
-	 * reset value Integer.MAX_VALUE wraps to -2 when doubled.
+	 * The drawable is created lazily and needs spaceKey to be non-null. The offset is doubled,
+	 * except the reset value Integer.MAX_VALUE, which hides the indicator.
 	 */
 	private void showSpaceSlide(int offset) {
 		if (spaceSlideDrawable == null) {
@@ -363,7 +363,7 @@ public class ThemedLatinKeyboard extends Keyboard {
 			spaceSlideDrawable.setBounds(0, 0, spaceKey.width, spaceKey.height);
 			spaceKey.iconPreview = spaceSlideDrawable;
 		}
-		spaceSlideDrawable.setOffset(offset * 2);
+		spaceSlideDrawable.setOffset(offset == Integer.MAX_VALUE ? offset : offset * 2);
 		if (Math.abs(offset) == Integer.MAX_VALUE) {
 			spaceKey.iconPreview = spaceSlideDrawable;
 		} else {

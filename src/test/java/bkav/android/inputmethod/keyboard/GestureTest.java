@@ -117,6 +117,10 @@ public class GestureTest {
         wait(1000);
         slide(h, "h", true);
         assertEquals("tiếng h", h.text().toLowerCase());
+        // A slide from a key late in the key list (t) that soon crosses the next keys keeps them.
+        h = start(true);
+        slide(h, "tre", true);
+        assertEquals(strip(h).toString(), "tre ", h.text().toLowerCase());
     }
 
     @Test
