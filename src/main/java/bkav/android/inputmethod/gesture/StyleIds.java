@@ -143,35 +143,48 @@ public final class StyleIds {
 	 * index constants, or the indices read the wrong attribute. Adding an attribute means changing
 	 * the array and its constants together.
 	 */
-	public static final int[] KeyboardTheme1 = {0x7f010000};
+	public static final int[] KeyboardTheme1 = {R.attr.keyboardViewStyle};
 	
-	public static final int[] Keyboard = {0x7f010015,0x7f010016,
-		0x7f010017,0x7f010018,0x7f010019,0x7f01001a,0x7f01001b,
-		0x7f01001c,0x7f01001d,0x7f01001e,0x7f01001f,0x7f010020,
-		0x7f010021,0x7f010022,0x7f010023,0x7f010024,0x7f010025,
-		0x7f010026,0x7f010027,0x7f010028,0x7f010029,0x7f01002a,
-		0x7f01002b,0x7f01002c,0x7f01002d,0x7f01002e,0x7f01002f,
-		0x7f010030,0x7f010031,0x7f010032,0x7f010033,0x7f010034,
-		0x7f010035,0x7f010036,0x7f010037,0x7f010038};
+	public static final int[] Keyboard = {R.attr.themeId, R.attr.touchPositionCorrectionData,
+		R.attr.keyboardHeight, R.attr.maxKeyboardHeight, R.attr.minKeyboardHeight,
+		R.attr.keyboardTopPadding, R.attr.keyboardBottomPadding,
+		R.attr.keyboardHorizontalEdgesPadding, R.attr.rowHeight, R.attr.horizontalGap,
+		R.attr.verticalGap, R.attr.moreKeysTemplate, R.attr.keyboardLocale, R.attr.isRtlKeyboard,
+		R.attr.iconShiftKey, R.attr.iconDeleteKey, R.attr.iconSettingsKey, R.attr.iconSpaceKey,
+		R.attr.iconEnterKey, R.attr.iconGoKey, R.attr.iconSearchKey, R.attr.iconSendKey,
+		R.attr.iconNextKey, R.attr.iconDoneKey, R.attr.iconPreviousKey, R.attr.iconTabKey,
+		R.attr.iconShortcutKey, R.attr.iconSpaceKeyForNumberLayout, R.attr.iconShiftKeyShifted,
+		R.attr.iconShortcutKeyDisabled, R.attr.iconLanguageSwitchKey, R.attr.iconZwnjKey,
+		R.attr.iconZwjKey, R.attr.iconImeKey, R.attr.iconEmojiActionKey, R.attr.iconEmojiNormalKey};
 	
-	public static final int[] Keyboard_Key = {0x7f010048,0x7f010049,0x7f01004a,
-		0x7f01004b,0x7f01004c,0x7f01004d,0x7f01004e,0x7f01004f,
-		0x7f010050,0x7f010051,0x7f010052,0x7f010053,0x7f010054,
-		0x7f010055,0x7f010056,0x7f010057,0x7f010058,0x7f010059,
-		0x7f01005a,0x7f01005b,0x7f01005c,0x7f01005d,0x7f01005e,
-		0x7f01005f,0x7f010060,0x7f010061,0x7f010062,0x7f010063,
-		0x7f010064,0x7f010065,0x7f010066,0x7f010067,0x7f010068,
-		0x7f010069,};
+	public static final int[] Keyboard_Key = {R.attr.altCode, R.attr.moreKeys,
+		R.attr.additionalMoreKeys, R.attr.maxMoreKeysColumn, R.attr.backgroundType,
+		R.attr.keyActionFlags, R.attr.keySpec, R.attr.keyHintLabel,
+		R.attr.keyHintLabelVerticalAdjustment, R.attr.keyLabelFlags, R.attr.keyIconDisabled,
+		R.attr.keyStyle, R.attr.visualInsetsLeft, R.attr.visualInsetsRight, R.attr.keyWidth,
+		R.attr.keyXPos, R.attr.keyTypeface, R.attr.keyLetterSize, R.attr.keyLabelSize,
+		R.attr.keyLargeLetterRatio, R.attr.keyHintLetterRatio, R.attr.keyHintLabelRatio,
+		R.attr.keyShiftedLetterHintRatio, R.attr.keyLabelOffCenterRatio,
+		R.attr.keyHintLabelOffCenterRatio, R.attr.keyTextShadowColor,
+		R.attr.keyTextInactivatedColor, R.attr.functionalTextColor, R.attr.keyHintLetterColor,
+		R.attr.keyHintLabelColor, R.attr.keyShiftedLetterHintInactivatedColor,
+		R.attr.keyShiftedLetterHintActivatedColor, R.attr.keyPreviewTextColor,
+		R.attr.keyPreviewTextRatio};
 	
-	public static final int[] KeyboardTheme = {0x7f010039,0x7f01003a,
-		0x7f01003b,0x7f01003c,0x7f01003d,0x7f01003e,0x7f01003f,
-		0x7f010040,0x7f010041,0x7f010042};
+	public static final int[] KeyboardTheme = {R.attr.keyboardStyle, R.attr.latinKeyboardStyle,
+		R.attr.miniKeyboardStyle, R.attr.miniKeyboardViewStyle, R.attr.miniKeyboardPanelStyle,
+		R.attr.suggestionsStripBackgroundStyle, R.attr.suggestionsViewStyle,
+		R.attr.moreSuggestionsViewStyle, R.attr.suggestionBackgroundStyle,
+		R.attr.suggestionPreviewBackgroundStyle};
 	
-	public static final int[] KeyboardView = {0x7f010001,0x7f010002,
-		0x7f010003,0x7f010004,0x7f010005,0x7f010006,0x7f010007,
-		0x7f010008,0x7f010009,0x7f01000a,0x7f01000b,0x7f01000c,
-		0x7f01000d,0x7f01000e,0x7f01000f,0x7f010010,0x7f010011,
-		0x7f010012,0x7f010013,0x7f010014};
+	public static final int[] KeyboardView = {R.attr.keyBackground, R.attr.keyTextSize,
+		R.attr.labelTextSize, R.attr.keyTextColor, R.attr.keyTextColorPress, R.attr.keyFnColor,
+		R.attr.suggestionColor, R.attr.keyPreviewLayout, R.attr.keyPreviewOffset,
+		R.attr.keyPreviewHeight, R.attr.keyHysteresisDistance, R.attr.verticalCorrection,
+		R.attr.popupLayout, R.attr.shadowColor, R.attr.shadowRadius, R.attr.backgroundDimAmount,
+		R.attr.keyTextStyle, R.attr.symbolColorScheme, R.attr.symIcon, R.attr.fontStyle};
 	
-	public static final int[] LatinKeyboard = {0x7f010043,0x7f010044,0x7f010045,0x7f010046,0x7f010047};
+	public static final int[] LatinKeyboard = {R.attr.autoCorrectionSpacebarLedEnabled,
+		R.attr.autoCorrectionSpacebarLedIcon, R.attr.disabledShortcutIcon,
+		R.attr.spacebarTextColor, R.attr.spacebarTextShadowColor};
 }
