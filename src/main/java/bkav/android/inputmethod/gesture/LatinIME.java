@@ -48,8 +48,8 @@ import java.util.List;
  */
 public class LatinIME extends InputMethodService implements KeyboardActionListener, InputHandler {
     private static final String TAG = "LatinIME";
-    private static final int KEYCODE_SETTINGS = -100;
-    private static final int KEYCODE_SETTINGS_LONGPRESS = -101;
+    public static final int KEYCODE_SETTINGS = -100;
+    public static final int KEYCODE_SETTINGS_LONGPRESS = -101;
     private static final int KEYCODE_CURSOR_TOGGLE = -104;
 
     private static LatinIME sInstance;
@@ -339,7 +339,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             keyboard.setShifted(false);
             caseMode = 0;
         } else if (keyboard.isShifted()) {
-            inputView.setSpaceSlideEnabled(true);
+            inputView.setShiftLocked(true);
             caseMode = 2;
         } else {
             keyboard.setShifted(true);

@@ -74,7 +74,7 @@ public class BkavDrawGestureListener extends GestureOverlayView
         // fill paint.
         circlePaint = paint;
 
-        setGestureColor(0x00000000);
+        setGestureColor(Color.TRANSPARENT);
 
     }
 
@@ -87,7 +87,7 @@ public class BkavDrawGestureListener extends GestureOverlayView
     {
         circlePaint = new Paint();
         circlePaint.setStyle(Paint.Style.FILL);
-        circlePaint.setColor(-65536);
+        circlePaint.setColor(Color.RED);
         for (String wordCount : (ArrayList<String>)wordCounts)
         {
             long frequency = Integer.parseInt(wordCount.split(":")[1]);
@@ -95,8 +95,8 @@ public class BkavDrawGestureListener extends GestureOverlayView
             {
                 if ((char)key.codes[0] == wordCount.charAt(0))
                 {
-                    int i = (int)((frequency * 255) / maxFrequency);
-                    circlePaint.setAlpha(i);
+                    int alpha = (int)((frequency * 255) / maxFrequency);
+                    circlePaint.setAlpha(alpha);
                     canvas.drawCircle(key.x + key.width / 2,
                             key.y + (int)(key.height / 1.5), 15, circlePaint);
                     LatinIME.log("DevLogbbbb: draw: " + (char)key.codes[0] + " "
@@ -123,40 +123,29 @@ public class BkavDrawGestureListener extends GestureOverlayView
     }
 
     /**
-     * Draws only the newest 15 points, newest first. The sum value is not used in drawing.
+     * Draws only the newest 15 points, newest first.
      */
     public void drawGestureTrail(Canvas canvas)
     {
 
-        GestureTrailHelper trail = new GestureTrailHelper();
+        Path trailPath = new Path();
 
-        Path path2 = new Path();
-
-        float c = gestureWidth;
-
-        int sum = 20;
-        int sizeList = points.size();
-        if (sizeList < 20)
-        {
-            sum = sizeList;
-        }
-
-        boolean first = false;
+        boolean started = false;
         int dem1 = 0;
         for (int i = points.size() - 1; i >= 0; i--)
         {
-            if (!first)
+            if (!started)
             {
-                path2.moveTo(((TouchPoint)points.get(i)).x,
+                trailPath.moveTo(((TouchPoint)points.get(i)).x,
                         ((TouchPoint)points.get(i)).y);
             }
             else
             {
-                path2.lineTo(((TouchPoint)points.get(i)).x,
+                trailPath.lineTo(((TouchPoint)points.get(i)).x,
                         ((TouchPoint)points.get(i)).y);
             }
 
-            first = true;
+            started = true;
             dem1++;
             if (dem1 >= 15)
             {
@@ -166,7 +155,7 @@ public class BkavDrawGestureListener extends GestureOverlayView
         }
 
         paint.setAlpha(200);
-        canvas.drawPath(path2, paint);
+        canvas.drawPath(trailPath, paint);
     }
 
     @Override
@@ -198,14 +187,14 @@ public class BkavDrawGestureListener extends GestureOverlayView
         drawPoints = enable;
     }
 
-    public void setListPoint(ArrayList points2)
+    public void setListPoint(ArrayList points)
     {
-        this.points = points2;
+        this.points = points;
     }
 
-    public void setPath(Path path2)
+    public void setPath(Path path)
     {
-        this.path = path2;
+        this.path = path;
     }
 
 }

@@ -4,6 +4,7 @@ import android.gesture.GestureOverlayView;
 import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.inputmethodservice.Keyboard;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -325,8 +326,7 @@ public class GestureInputHandler implements GestureOverlayView.OnGestureListener
 	 * @return input connection
 	 */
 	public InputConnection getInputConnection() {
-		InputConnection nextInput =  ime.getCurrentInputConnection();
-		return nextInput;
+		return ime.getCurrentInputConnection();
 	}
 	
 	/**
@@ -558,9 +558,9 @@ public class GestureInputHandler implements GestureOverlayView.OnGestureListener
 			MotionEvent e) {
 		// Cleared first, so only the shifted branch below re-arms capitalisation.
 		capitalizeNext = false;
-		// Code -1 is looked up in keyRegions; ending a stroke on that region recases and
-		// re-commits the last auto word instead of predicting.
-		if (farTouch && isTouchInside(e, -1, " ")) {
+		// Ending a stroke on the shift key's region recases and re-commits the last auto word
+		// instead of predicting.
+		if (farTouch && isTouchInside(e, Keyboard.KEYCODE_SHIFT, " ")) {
 			
 			if (ime.keyboardSwitcher.getKeyboard().isShiftLocked()) {
 				lastAutoWord = lastAutoWord.toUpperCase();
@@ -766,7 +766,7 @@ public class GestureInputHandler implements GestureOverlayView.OnGestureListener
 				return;
 			}
 
-			isTouchInside(event, 32, " ");
+			isTouchInside(event, ' ', " ");
 			
 			gestureActive = true;
 			this.suggestionPoints.clear();

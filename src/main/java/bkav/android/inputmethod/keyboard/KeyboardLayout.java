@@ -169,6 +169,6 @@ abstract class KeyboardLayout {
         offsetX = x;
     }
 
-    static private int knownCodes[] = new int[]{' ',Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_MODE_CHANGE,',','.','a','b','c','d','e','f','g','h','i','j','k','l','m','n','o','p','q','r','s','t','u','v','w','x','y','z', (char) 259, (char) 226, (char) 234, (char) 244, '`', '~', (char) 8226, (char) 0x111, (char) 0x1b0, (char) 0x1a1};
+    static private int knownCodes[] = new int[]{' ',Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_MODE_CHANGE,',','.','a','b','c','d','e','f','g','h','i','j','k','l','m','n','o','p','q','r','s','t','u','v','w','x','y','z', '\u0103', '\u00e2', '\u00ea', '\u00f4', '`', '~', '\u2022', '\u0111', '\u01b0', '\u01a1'};
 
 }

@@ -109,12 +109,9 @@ class LanguageSwipeIndicator extends Drawable {
         if (dragging) {
             int w = width;
             int h = height;
-            int area = mOffset;
+            int offset = mOffset;
 
             Paint paint = textPaint;
-
-            Drawable lIcon = leftIcon;
-            Drawable rIcon = rightIcon;
 
             canvas.clipRect(0, 0, w, h);
 
@@ -134,9 +131,9 @@ class LanguageSwipeIndicator extends Drawable {
 
             // The labels slide with the offset: the current one is centred, and the others sit one
             // width to the left and one to the right.
-            canvas.drawText(currentLanguage, w / 2 + area, middleY, paint);
-            canvas.drawText(previousLanguage, area - w / 2, middleY, paint);
-            canvas.drawText(nextLanguage, w / 2 + (area + w), middleY, paint);
+            canvas.drawText(currentLanguage, w / 2 + offset, middleY, paint);
+            canvas.drawText(previousLanguage, offset - w / 2, middleY, paint);
+            canvas.drawText(nextLanguage, w / 2 + (offset + w), middleY, paint);
 
             Rect bounds = new Rect();
             paint.getTextBounds(currentLanguage, 0, currentLanguage.length(), bounds);

@@ -187,14 +187,14 @@ public class LatinKeyboardView extends KeyboardView {
         LatinIME.log("touchup checkMoveOverCharacterSuggestion ");
         // Fewer than two moves, a drag under 30 px (900 squared), or tap-select mode means a hit
         // suggestion is blacklisted, not committed.
-        boolean checkType = moveCount < 2;
+        boolean blacklistOnly = moveCount < 2;
         int changeDistance = (x - downX) * (x - downX) + (y - downY) * (y - downY);
         LatinIME.log("ACTION_ checkMoveOverCharacterSuggestion:" + changeDistance);
         if (changeDistance < 900 || LatinIME.getInstance().isTapSelectMode()) {
-            checkType = true;
+            blacklistOnly = true;
         }
-        SuggestionPopup mInstance = getCharSuggestion();
-        List<CharSuggestion> list = mInstance.getSuggestions();
+        SuggestionPopup popup = getCharSuggestion();
+        List<CharSuggestion> list = popup.getSuggestions();
         // A null or empty suggestion list leaves the commit flag false.
         if (list == null || list.size() < 1) {
             return;
@@ -206,14 +206,14 @@ public class LatinKeyboardView extends KeyboardView {
             LatinIME.log("checkMoveOverCharacterSuggestion: " + sug.character + " - " + (int) sug.character);
 
             if (isInCharSuggestion(sug)) {
-                if (checkType) {
-                    mInstance.addBlacklist(sug.word);
+                if (blacklistOnly) {
+                    popup.addBlacklist(sug.word);
                 } else {
                     LatinIME.log("checkInProcessCharSuggestion: true");
                     LatinIME.getInstance().commitCharSuggestion(0, sug.word);
                     charSuggestionCommitted = true;
                     SuggestionManager.getInstance().commitText(" ", false);
-                    mInstance.showPreview(sug.x, sug.y, sug.width, sug.height,
+                    popup.showPreview(sug.x, sug.y, sug.width, sug.height,
                             sug.word);
                 }
                 // Only the first suggestion containing the down point is acted on.
@@ -246,7 +246,7 @@ public class LatinKeyboardView extends KeyboardView {
             charSuggestionCommitted = false;
             // A DOWN inside the space gesture area marks the whole touch as a space swipe, and its
             // moves are then kept from the parent.
-            spaceTouched = isInGestureRect(me, 32);
+            spaceTouched = isInGestureRect(me, ' ');
 
             LatinIME.log("ACTION_DOWN: x= " + x + " y= " + y);
 
@@ -256,7 +256,7 @@ public class LatinKeyboardView extends KeyboardView {
             moveCount++;
             LatinIME.log("ACTION_MOVE: x= " + x + " y= " + y);
             // Only single-pointer moves inside the area drive the space swipe.
-            if (me.getPointerCount() == 1 && isInGestureRect(me, 32)) {
+            if (me.getPointerCount() == 1 && isInGestureRect(me, ' ')) {
                 keyboard.updateSpaceSwipe((int) me.getX(), (int) me.getY());
             }
             if (spaceTouched) {
@@ -269,14 +269,14 @@ public class LatinKeyboardView extends KeyboardView {
             if (keyboard.getSwipeDirection() != 0) {
                 // Shift and lock state are read before the cancel is passed on, then set again on
                 // whatever keyboard is current afterwards.
-                boolean isConpactStyle = keyboard.isShifted();
+                boolean isShifted = keyboard.isShifted();
                 boolean isLock = keyboard.isShiftLocked();
                 SuggestionManager.getInstance().onSwipeFinished();
                 me.setAction(MotionEvent.ACTION_CANCEL);
                 keyboard.resetSpaceStateFull();
                 boolean result = super.onTouchEvent(me);
                 keyboard = (ThemedLatinKeyboard) getKeyboard();
-                keyboard.setShifted(isConpactStyle);
+                keyboard.setShifted(isShifted);
                 if (isLock) {
                     keyboard.updateShiftState(isLock);
                 }
@@ -287,7 +287,7 @@ public class LatinKeyboardView extends KeyboardView {
             checkMoveOverCharacterSuggestion(x, y);
         }
 
-        if (isInGestureRect(me, 32)) {
+        if (isInGestureRect(me, ' ')) {
             if (me.getPointerCount() > 1) {
                 keyboard.redrawKeyboard();
             }
@@ -374,11 +374,11 @@ public class LatinKeyboardView extends KeyboardView {
     @Override
     protected boolean onLongPress(Keyboard.Key popupKey) {
         int primaryCode = popupKey.codes[0];
-        if (primaryCode == -100) {
-            return invokeOnKey(-101);
+        if (primaryCode == LatinIME.KEYCODE_SETTINGS) {
+            return invokeOnKey(LatinIME.KEYCODE_SETTINGS_LONGPRESS);
         } else if (primaryCode == '0' && getKeyboard() == phoneKeyboard) {
             return invokeOnKey('+');
-        } else if (primaryCode == 32) {
+        } else if (primaryCode == ' ') {
             return false;
         } else {
             return super.onLongPress(popupKey);
@@ -388,14 +388,14 @@ public class LatinKeyboardView extends KeyboardView {
     /**
      * Passes the flag to the current keyboard as its shift-lock state and redraws the keys.
      * 
-     * @param isSlideEnabled
+     * @param shiftLocked
      *            boolean value
      * @return true when the current keyboard is a {@link ThemedLatinKeyboard}
      */
-    public boolean setSpaceSlideEnabled(boolean isSlideEnabled) {
+    public boolean setShiftLocked(boolean shiftLocked) {
         Keyboard keyboard = getKeyboard();
         if (keyboard instanceof ThemedLatinKeyboard) {
-            ((ThemedLatinKeyboard) keyboard).updateShiftState(isSlideEnabled);
+            ((ThemedLatinKeyboard) keyboard).updateShiftState(shiftLocked);
             invalidateAllKeys();
             return true;
         }
@@ -418,11 +418,11 @@ public class LatinKeyboardView extends KeyboardView {
     }
 
     /**
-     * Get gestures.
+     * Get key regions.
      * 
-     * @return gestures
+     * @return key regions by key code
      */
-    public HashMap getGestures() {
+    public HashMap getKeyRegions() {
         return ImeHolder.getInstance().getKeyRegions();
     }
 
@@ -432,7 +432,7 @@ public class LatinKeyboardView extends KeyboardView {
         Rect r;
         // Missing ids give false. Rect.contains includes the left and top edges but not the right
         // and bottom ones.
-        r = (Rect) getGestures().get(new Integer(id));
+        r = (Rect) getKeyRegions().get(new Integer(id));
         if (r != null) {
             if (r.contains(x, y)) {
                 return true;
@@ -444,15 +444,15 @@ public class LatinKeyboardView extends KeyboardView {
     @Override
     public void draw(Canvas canvas) {
         GcUtils.getInstance().resetCount();
-        boolean isDrawComplete = true;
+        boolean drawAgain = true;
         // The flag means "draw again": it becomes false on success, and after an OutOfMemoryError
         // gcAndWait decides on a retry, with at most 5 tries.
-        for (int i = 0; isDrawComplete && i < 5; ++i) {
+        for (int i = 0; drawAgain && i < 5; ++i) {
             try {
                 super.draw(canvas);
-                isDrawComplete = false;
+                drawAgain = false;
             } catch (OutOfMemoryError e) {
-                isDrawComplete = GcUtils.getInstance().gcAndWait("LatinKeyboardView", e);
+                drawAgain = GcUtils.getInstance().gcAndWait("LatinKeyboardView", e);
             }
         }
     }

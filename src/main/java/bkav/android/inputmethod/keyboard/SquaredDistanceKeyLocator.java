@@ -6,7 +6,7 @@ import android.inputmethodservice.Keyboard;
  * Picks the key whose squared distance to the touch point is the smallest within a radius.
  */
 class SquaredDistanceKeyLocator extends KeyboardLayout {
-    final private int radiusSquared2;
+    final private int maxRadiusSquared;
     final private int extendedRadiusSquared;
 
     /**
@@ -14,8 +14,8 @@ class SquaredDistanceKeyLocator extends KeyboardLayout {
      */
     public SquaredDistanceKeyLocator(float maxRadius) {
         // Example: maxRadius 40 gives 1600, and 3200 for touches above the keyboard.
-        radiusSquared2 = (int) (maxRadius * maxRadius);
-        extendedRadiusSquared = radiusSquared2 * 2;
+        maxRadiusSquared = (int) (maxRadius * maxRadius);
+        extendedRadiusSquared = maxRadiusSquared * 2;
     }
 
     @Override
@@ -26,7 +26,7 @@ class SquaredDistanceKeyLocator extends KeyboardLayout {
         int closestKey = -1;
         // Raw y below 0 (above the keyboard) doubles the squared radius, about 1.41 times the
         // distance. Returns -1 when no key is close enough.
-        int closestKeyDist = (y < 0) ? extendedRadiusSquared : radiusSquared2;
+        int closestKeyDist = (y < 0) ? extendedRadiusSquared : maxRadiusSquared;
         int keyCount = all.length;
         for (int i = 0; i < keyCount; i++) {
             int dist = all[i].squaredDistanceFrom(touchX, touchY);

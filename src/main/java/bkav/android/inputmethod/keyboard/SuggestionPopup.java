@@ -52,8 +52,8 @@ public class SuggestionPopup {
 			String text, PopupWindow previewPopup, TextView previewText) {
 		final int popupPreviewX = 0;
 		final int popupPreviewY = 0;
-		final int popupPreviewWidthPadding = (int) 100;
-		final int popupPreviewHeightPadding = (int) 50;
+		final int popupPreviewWidthPadding = 100;
+		final int popupPreviewHeightPadding = 50;
 		int finalWidth = width + popupPreviewWidthPadding;
 		int finalHeight = height + popupPreviewHeightPadding;
 
@@ -156,18 +156,18 @@ public class SuggestionPopup {
 			String ref) {
 		// The converter may return several characters; only a single-char result is compared with
 		// the reference, and the first one is always used.
-		String nps = CharConverter.convert(key).toLowerCase();
+		String telexKeys = CharConverter.convert(key).toLowerCase();
 
-		if (nps.length() == 1) {
+		if (telexKeys.length() == 1) {
 
-			ref += nps;
+			ref += telexKeys;
 			// ignore characters which already appear in the current reference
 			if (suggestion.toLowerCase().equals(ref.toLowerCase())) {
 				return;
 			}
 		}
 
-		addSuggestion(suggestion, nps.charAt(0));
+		addSuggestion(suggestion, telexKeys.charAt(0));
 	}
 
 	private void addSuggestionForWord(String suggestion, String ref) {
@@ -176,14 +176,14 @@ public class SuggestionPopup {
 		// char stops the scan.
 		for (int i = 0; i < suggestion.length(); i++) {
 			char refcharacter = suggestion.charAt(i);
-			String nps = CharConverter.convert(refcharacter).toLowerCase();
-			if (nps.length() > 1)
-				nearbyChar = nps.charAt(1);
+			String telexKeys = CharConverter.convert(refcharacter).toLowerCase();
+			if (telexKeys.length() > 1)
+				nearbyChar = telexKeys.charAt(1);
 			if (CharClassifier.isSpecialChar(nearbyChar)) {
 				break;
 			};
-			if (nps.length() > 2)
-				nearbyChar = nps.charAt(2);
+			if (telexKeys.length() > 2)
+				nearbyChar = telexKeys.charAt(2);
 			if (CharClassifier.isSpecialChar(nearbyChar)) {
 				break;
 			};
@@ -259,9 +259,9 @@ public class SuggestionPopup {
 		for (Keyboard.Key key : keys) {
 			// Keys are matched by their first code cast to char against each suggestion's
 			// character.
-			char l = (char) key.codes[0];
+			char keyChar = (char) key.codes[0];
 			for (CharSuggestion s : (List<CharSuggestion>) suggestions) {
-				if (s.character == l)
+				if (s.character == keyChar)
 					drawSuggestionText(key, s);
 
 			}
@@ -273,8 +273,8 @@ public class SuggestionPopup {
 			popupWindow.dismiss();
 		}
 
-		final int popupPreviewWidthPadding = (int) 100;
-		final int popupPreviewHeightPadding = (int) 50;
+		final int popupPreviewWidthPadding = 100;
+		final int popupPreviewHeightPadding = 50;
 
 		int finalWidth = width + popupPreviewWidthPadding;
 		int finalHeight = height + popupPreviewHeightPadding;
@@ -313,8 +313,8 @@ public class SuggestionPopup {
 		blacklist = new ArrayList();
 	}
 
-	public void setCanvas(Canvas canvas2) {
-		this.canvas = canvas2;
+	public void setCanvas(Canvas canvas) {
+		this.canvas = canvas;
 	}
 
 	// whether a suggestion exists for the given character

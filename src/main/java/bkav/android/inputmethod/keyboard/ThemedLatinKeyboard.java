@@ -242,7 +242,7 @@ public class ThemedLatinKeyboard extends Keyboard {
 		specialLayout = isSpecial;
 		// Needs the key list that super() built. The value is -1 when the layout has no key with
 		// code 32.
-		spaceNearestKeys = new int[] { indexOfKeyCode(32) };
+		spaceNearestKeys = new int[] { indexOfKeyCode(' ') };
 		loadHintIcons(context);
 		verticalGap = super.getVerticalGap();
 	}
@@ -260,7 +260,7 @@ public class ThemedLatinKeyboard extends Keyboard {
 		overlay.getPadding(bounds);
 		Bitmap composite = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(composite);
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		int baseOffsetX = (w + bounds.left - bounds.right - base
 				.getIntrinsicWidth()) / 2;
 		int baseOffsetY = (h + bounds.top - bounds.bottom - base
@@ -474,14 +474,14 @@ public class ThemedLatinKeyboard extends Keyboard {
 	private void updateCommaKey() {
 		if (commaKey != null) {
 			if (specialLayout) {
-				if (keyboardMode == 4) {
+				if (keyboardMode == ImeHolder.MODE_URL) {
 					if (LatinIME.getInstance().isCursorToggleEnabled()) {
 						setLabelKey(commaKey, "/", R.xml.popup_slash);
 					} else {
 						setLabelKey(commaKey, "/",
 								R.xml.popup_slash_without_cursor_toggle);
 					}
-				} else if (keyboardMode == 5) {
+				} else if (keyboardMode == ImeHolder.MODE_EMAIL) {
 					setLabelKey(commaKey, "@", R.xml.popup_at);
 				} else {
 					if (showMicKey && inputDisabled) {
@@ -531,8 +531,8 @@ public class ThemedLatinKeyboard extends Keyboard {
 		Bitmap composite = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(composite);
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 		Paint textPaint = new Paint();
 		textPaint.setAntiAlias(true);
@@ -610,7 +610,7 @@ public class ThemedLatinKeyboard extends Keyboard {
 	/**
 	 * A spaceStartX of 0 means no anchor, so a swipe that really starts at x=0 is ignored here.
 	 */
-	public void updateSpaceSwipe(int touchX, int offsetFromStart) {
+	public void updateSpaceSwipe(int touchX, int touchY) {
 		if (spaceStartX != 0) {
 			int x = touchX - spaceStartX;
 			if (Math.abs(x - spaceSwipeDistance) > 0) {
@@ -655,7 +655,7 @@ public class ThemedLatinKeyboard extends Keyboard {
 				enterKey.label = res.getText(R.string.label_done_key);
 				break;
 			default:
-				if (keyboardMode == 6) {
+				if (keyboardMode == ImeHolder.MODE_IM) {
 					enterKey.iconPreview = null;
 					enterKey.label = null;
 					enterKey.text = "\n";
@@ -680,7 +680,7 @@ public class ThemedLatinKeyboard extends Keyboard {
 	 * anchor until resetSpaceStateFull clears it.
 	 */
 	public void beginSpaceSwipe(Key key, int touchX, int offsetFromStart) {
-		if (key.codes[0] == 32) {
+		if (key.codes[0] == ' ') {
 			if (spaceStartX == 0) {
 				spaceStartX = touchX;
 			}
@@ -759,7 +759,7 @@ public class ThemedLatinKeyboard extends Keyboard {
 			if (keyCode == Keyboard.KEYCODE_DELETE)
 				touchX -= touchPressedKey.width / 6;
 
-		} else if (keyCode == 32) {
+		} else if (keyCode == ' ') {
 			// A touch inside the space bounds anchors the swipe at that x; from then on every point
 			// counts as space until the swipe state is reset.
 			int pad = spacebarVerticalCorrection;
@@ -846,14 +846,14 @@ public class ThemedLatinKeyboard extends Keyboard {
 	 * The value becomes both the icon cache key and the suggestion language before the space icon
 	 * is rebuilt.
 	 */
-	public void setLanguageIndex(int keySlotCount) {
-		this.iconCacheKey = keySlotCount;
-		SuggestionManager.getInstance().setLanguage(keySlotCount);
+	public void setLanguageIndex(int languageIndex) {
+		this.iconCacheKey = languageIndex;
+		SuggestionManager.getInstance().setLanguage(languageIndex);
 		updateSpaceIcon(false);
 	}
 
-	public void setLightTheme(boolean b) {
-		lightTheme = b;
+	public void setLightTheme(boolean light) {
+		lightTheme = light;
 		applyTheme();
 	}
 
@@ -1022,7 +1022,7 @@ public class ThemedLatinKeyboard extends Keyboard {
 		case -103:
 			commaKey = key;
 			break;
-		case -100:
+		case LatinIME.KEYCODE_SETTINGS:
 			settingsKey = key;
 			break;
 		case Keyboard.KEYCODE_DELETE:

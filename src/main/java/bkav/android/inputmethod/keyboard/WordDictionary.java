@@ -155,16 +155,16 @@ public class WordDictionary {
     /**
      * Kiem tra bang da ton tai hay chua.
      * 
-     * @param mDatabase
+     * @param db
      *            database
      * @param tableName
      *            tableName
      * @return true khi bang ton tai
      */
-    public boolean tableExists(SQLiteDatabase mDatabase, String tableName) {
+    public boolean tableExists(SQLiteDatabase db, String tableName) {
         // Matches any sqlite_master entry whose tbl_name equals the name, including indexes on
         // that table. The cursor is always closed.
-        Cursor c = mDatabase.rawQuery(
+        Cursor c = db.rawQuery(
                 "select DISTINCT tbl_name from sqlite_master where tbl_name = ?",
                 new String[] { tableName });
         if (c != null) {
@@ -186,11 +186,11 @@ public class WordDictionary {
      * 
      * @param originalWord
      *            originalWord
-     * @param correctedWord
+     * @param abbreviation
      *            abbreviation
      * @return false khi tu viet tat da ton tai
      */
-    public boolean addAbbreviation(String originalWord, String correctedWord) {
+    public boolean addAbbreviation(String originalWord, String abbreviation) {
         /*
          * The pair is only added when the abbreviation is not stored yet.
          */
@@ -198,7 +198,7 @@ public class WordDictionary {
         String sql = "select id from tbl_list_viettat" + " where  viettat = ?";
         // Abbreviations are stored and looked up in lowercase, so "BR" and "br" count as the same
         // entry. The full word is kept as given.
-        Cursor c = database.rawQuery(sql, new String[] { correctedWord.toLowerCase() });
+        Cursor c = database.rawQuery(sql, new String[] { abbreviation.toLowerCase() });
         if (c != null && c.getCount() > 0) {
             c.close();
             return false;
@@ -208,7 +208,7 @@ public class WordDictionary {
             }
             ContentValues values = new ContentValues();
             values.put("word", originalWord);
-            values.put("viettat", correctedWord.toLowerCase());
+            values.put("viettat", abbreviation.toLowerCase());
             insertRow(values, "tbl_list_viettat");
             isSuccessed = true;
         }
