@@ -18,7 +18,7 @@ public class InputMethodUtils {
         // Counts enabled input methods, not their subtypes, so one method with several subtypes
         // still yields false.
         List<InputMethodInfo> imList = mImm.getEnabledInputMethodList();
-        int subCount = imList.size();
-        return subCount > 1;
+        int enabledCount = imList.size();
+        return enabledCount > 1;
     }
 }

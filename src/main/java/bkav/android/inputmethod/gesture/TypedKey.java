@@ -34,9 +34,9 @@ public class TypedKey
         this.tone = tone;
     }
 
-    public void setTimeSpent(long s)
+    public void setTimeSpent(long timeSpent)
     {
-        this.timeSpent = s;
+        this.timeSpent = timeSpent;
     }
 
     public void setMarked(boolean marked)

@@ -128,23 +128,20 @@ public class WordPredictor
                 /**
                  * Khong tra goi y tai vi tri trong mang xoa hoac dau cau
                  */
-                int po = -1;
-                char marks[] = punctuationMarks;
-                int j = marks.length;
-                for (int k = 0; k < j; k++)
+                int lastMarkPos = -1;
+                for (char punct : punctuationMarks)
                 {
-                    char punct = marks[k];
-                    int sp1 = word.lastIndexOf(Character.toString(punct));
-                    // po ends as the position of the last mark in the text.
-                    if (sp1 > po)
+                    int markPos = word.lastIndexOf(Character.toString(punct));
+                    // lastMarkPos ends as the position of the last mark in the text.
+                    if (markPos > lastMarkPos)
                     {
-                        po = sp1;
+                        lastMarkPos = markPos;
                     }
 
                 }
-                if ((po != -1))
+                if ((lastMarkPos != -1))
                 {
-                    return word.substring(po + 1);
+                    return word.substring(lastMarkPos + 1);
                 }
 
                 return word;
@@ -214,7 +211,7 @@ public class WordPredictor
             boolean removeFirstWord)
     {
         List trimmed = new ArrayList();
-        List prefixes = new ArrayList();
+        List nonPrefixes = new ArrayList();
         int i = 0;
         for (Iterator iterator = original.iterator(); iterator.hasNext();)
         {
@@ -247,10 +244,10 @@ public class WordPredictor
             }
             else
             {
-                prefixes.add(suggestion);
+                nonPrefixes.add(suggestion);
             }
         }
-        for (String loopWord : (List<String>) prefixes)
+        for (String loopWord : (List<String>) nonPrefixes)
             trimmed.add(loopWord);
         return trimmed;
     }
@@ -263,15 +260,15 @@ public class WordPredictor
             float linePoint2y, float pointX, float pointY)
     {
         // The line is taken as unbounded, so a point beyond either end can still count as near.
-        float l1 = linePoint2y - linePoint1y;
+        float dy = linePoint2y - linePoint1y;
 
-        float l2 = linePoint2x - linePoint1x;
+        float dx = linePoint2x - linePoint1x;
 
         // Distance from the point to the line through the two line points
-        float cross = l1 * pointX - l2 * pointY - l1 * linePoint1x + l2 * linePoint1y;
+        float cross = dy * pointX - dx * pointY - dy * linePoint1x + dx * linePoint1y;
         // Perpendicular distance |cross| / |segment|; with the two line points equal the divisor
         // is zero and the result is NaN or infinity, which never passes the 12.5 test.
-        float dodai = (cross < 0.0F ? cross * -1.0F : cross) / (float) Math.sqrt(l2 * l2 + l1 * l1);
+        float dodai = (cross < 0.0F ? cross * -1.0F : cross) / (float) Math.sqrt(dx * dx + dy * dy);
         LatinIME.log("DevX dodai:" + dodai);
         if (dodai < 12.5F)
         {
@@ -294,7 +291,7 @@ public class WordPredictor
      * Checks whether the prefix is already a candidate; for a repeated a, o or
      * e the candidate's rank is moved to the current length
      */
-    private boolean matchAndApplyVowel(String prefix, char i)
+    private boolean matchAndApplyVowel(String prefix, char letter)
     {
         // Returns true for any existing candidate with this text, so the caller never adds the
         // same prefix twice; only a, o or e within two letters refresh the rank.
@@ -302,7 +299,7 @@ public class WordPredictor
         {
             if (loopCandidate.getText().equals(prefix))
             {
-                if (((i == 'a') || (i == 'o') || (i == 'e'))
+                if (((letter == 'a') || (letter == 'o') || (letter == 'e'))
                         && (typedLetters.length() - loopCandidate.getRank() < 3))
                 {
                     loopCandidate.setRank(typedLetters.length());
@@ -317,25 +314,22 @@ public class WordPredictor
 
     private void replayTypedWord()
     {
-        String consonants[] = initialConsonants;
-        int i = consonants.length;
-        for (int iteratorStart = 0; iteratorStart < i; iteratorStart++)
+        for (String consonant : initialConsonants)
         {
-            String consonant = consonants[iteratorStart];
             // Only an exact match with a whole initial consonant is replayed; 'đ' is fed as 'd'
             // because the Telex expansion doubles 'd' itself.
             if (currentWord.equals(consonant))
             {
-                int iteratorEnd = currentWord.length();
-                for (int loopLetter = 0; loopLetter < iteratorEnd; loopLetter++)
+                int length = currentWord.length();
+                for (int j = 0; j < length; j++)
                 {
-                    if (currentWord.charAt(loopLetter) == 'đ')
+                    if (currentWord.charAt(j) == 'đ')
                     {
                         getSuggestions('d');
                     }
                     else
                     {
-                        getSuggestions(currentWord.charAt(loopLetter));
+                        getSuggestions(currentWord.charAt(j));
                     }
                 }
                 prefilled = true;
@@ -391,8 +385,8 @@ public class WordPredictor
     {
         // A space means no neighbour; with the pair at index 0 or ending the buffer, first or
         // lastChar stays a space.
-        char first = (char) 32;
-        char lastChar = (char) 32;
+        char first = ' ';
+        char lastChar = ' ';
         gesture = new Gesture();
         String chuoidi = "";
         chuoidi = telexBuffer.toString();
@@ -517,7 +511,7 @@ public class WordPredictor
         ArrayList points = new ArrayList(100);
         // The stroke is anchored by the first and last points of the diphthong cut, with key
         // centres of the letters between them; diphthongPoints must hold at least one point.
-        points.add((GesturePoint) diphthongPoints.get(0));
+        points.add(diphthongPoints.get(0));
         int yCoor = 0;
         int xCoor = 0;
         long time = 0l;
@@ -562,7 +556,7 @@ public class WordPredictor
             }
         }
 
-        points.add((GesturePoint) diphthongPoints.get(diphthongPoints.size() - 1));
+        points.add(diphthongPoints.get(diphthongPoints.size() - 1));
         Gesture keyGesture = new Gesture();
 
         keyGesture.addStroke(new GestureStroke(points));
@@ -581,7 +575,7 @@ public class WordPredictor
         {
             WordCandidate item = (WordCandidate) this.candidates.get(i);
             if (shouldKeepCandidate(item) || !useFilter)
-                filtered.add((WordCandidate) this.candidates.get(i));
+                filtered.add(this.candidates.get(i));
             i++;
         }
         debugLog(filtered, "listitem");
@@ -841,8 +835,8 @@ public class WordPredictor
     {
         CharBuffer pauseChar = new CharBuffer();
         GesturePoint prevPoint = null;
-        List list = new ArrayList();
-        char prevChar = (char) 32;
+        List nearCentreKeys = new ArrayList();
+        char prevChar = ' ';
         ArrayList record = new ArrayList();
         long startPauseTime = 0;
         long durtotal = 0;
@@ -855,7 +849,7 @@ public class WordPredictor
             // the first point of the next key. The last key's dwell is never recorded.
             if (prevChar != pt.label)
             {
-                if (prevChar != (char) 32)
+                if (prevChar != ' ')
                 {
                     long dur = pt.timestamp - startPauseTime;
 
@@ -866,7 +860,7 @@ public class WordPredictor
                         durtotal = durtotal + dur;
                         count++;
                         if (matchSharpTurn)
-                            list.add("" + prevChar);
+                            nearCentreKeys.add("" + prevChar);
 
                         if (supdur < dur)
                             supdur = dur;
@@ -881,10 +875,9 @@ public class WordPredictor
             }
             // The sharp-turn test runs once per key, on the segment from the previous point to the
             // current one, against the centre of the key being left.
-            if (prevPoint != null && prevChar != (char) 32 && !matchSharpTurn)
+            if (prevPoint != null && prevChar != ' ' && !matchSharpTurn)
             {
-                Keyboard.Key[] keyArray = keys;
-                for (Keyboard.Key k : keyArray)
+                for (Keyboard.Key k : keys)
                 {
                     if ((char) k.codes[0] == prevChar)
                     {
@@ -912,8 +905,8 @@ public class WordPredictor
             String s = (String) iterator.next();
             // A key counts as a pause only if the path passed near its centre and it stayed longer
             // than the threshold.
-            if (list.contains("" + s.charAt(0))
-                    && (long) Integer.parseInt(s.split(":")[1]) > tbBig)
+            if (nearCentreKeys.contains("" + s.charAt(0))
+                    && Integer.parseInt(s.split(":")[1]) > tbBig)
             {
                 pauseChar.append(s.charAt(0));
 
@@ -935,15 +928,11 @@ public class WordPredictor
         boolean isKt = false;
         if (word.length() >= 1)
         {
-            String s = word;
-            char marks[] = punctuationMarks;
-            int i = marks.length;
-            for (int m = 0; m < i; m++)
+            for (char punct : punctuationMarks)
             {
-                char punct = marks[m];
                 // A string ending in a punctuation mark marks end of word and is rejected; so is
                 // an empty string.
-                if (s.lastIndexOf(Character.toString(punct)) == word.length() - 1)
+                if (word.lastIndexOf(Character.toString(punct)) == word.length() - 1)
                 {
                     endOfWord = true;
                     return isKt;
@@ -1011,21 +1000,22 @@ public class WordPredictor
     {
         if (keyRecords.size() >= 3)
         {
-            TypedKey prnt = null;
-            // prnt is the latest marked key, which may itself be one of the last two records.
+            TypedKey lastMarkedKey = null;
+            // lastMarkedKey is the latest marked key, which may itself be one of the last two
+            // records.
             for (int i = keyRecords.size() - 1; i >= 0; i--)
             {
                 if (((TypedKey) keyRecords.get(i)).isMarked())
                 {
-                    prnt = (TypedKey) keyRecords.get(i);
+                    lastMarkedKey = (TypedKey) keyRecords.get(i);
                     break;
                 }
             }
             TypedKey lastKey = (TypedKey) keyRecords.get(keyRecords.size() - 1);
-            TypedKey currentKeys = (TypedKey) keyRecords.get(keyRecords.size() - 2);
-            TypedKey afterLastKey = (TypedKey) keyRecords.get(keyRecords.size() - 3);
-            if ((prnt != null)
-                    && new PointAngleChecker(prnt, currentKeys, lastKey).isSharpTurn())
+            TypedKey secondLastKey = (TypedKey) keyRecords.get(keyRecords.size() - 2);
+            TypedKey thirdLastKey = (TypedKey) keyRecords.get(keyRecords.size() - 3);
+            if ((lastMarkedKey != null)
+                    && new PointAngleChecker(lastMarkedKey, secondLastKey, lastKey).isSharpTurn())
             {
                 ((TypedKey) keyRecords.get(keyRecords.size() - 2)).setMarked(true);
             }

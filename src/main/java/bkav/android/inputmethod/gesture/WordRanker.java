@@ -23,17 +23,17 @@ public class WordRanker
         if (word.charAt(word.length() - 1) == toneDrawn)
             score = adjustScore(word, toneDrawn, rightChars, 5);
         else if (word.charAt(word.length() - 1) == rightChars.charAt(rightChars.length() - 1))
-            score = adjustScore(word, (char)32, rightChars, 4);
+            score = adjustScore(word, ' ', rightChars, 4);
         else if (word.charAt(word.length() - 1) == tone2)
             score = adjustScore(word, tone2, rightChars, 3);
-        else score = adjustScore(word, (char)32, rightChars, 2);
+        else score = adjustScore(word, ' ', rightChars, 2);
 
         return score;
     }
 
     /**
      * Scans TONE_CHARS in order. A tone listed before the drawn one and found past index 0 marks
-     * hasOtherTone, but the drawn tone being in the list clears that flag. Passing char 32 never
+     * hasOtherTone, but the drawn tone being in the list clears that flag. Passing a space never
      * matches, so only the other-tone rule applies.
      */
     private int adjustScore(String word, char tone, String rightChars, int score)
@@ -127,7 +127,7 @@ public class WordRanker
                     max = ((WordCandidate)list.get(i)).getWeight();
                     k = i;
                 }
-            lkt.add(((WordCandidate)list.get(k)));
+            lkt.add(list.get(k));
             list.remove(k);
         }
         return lkt;
@@ -147,7 +147,7 @@ public class WordRanker
                     max = ((WordCandidate)list.get(i)).getCount();
                     k = i;
                 }
-            lkt.add(((WordCandidate)list.get(k)));
+            lkt.add(list.get(k));
             list.remove(k);
         }
         return lkt;
@@ -222,7 +222,7 @@ public class WordRanker
                 int frequency = scoreByLastChar(((WordCandidate)list.get(i)).getText(), toneDrawn,
                         toneOther, ending);
                 ((WordCandidate)list.get(i)).setFrequency(frequency);
-                lkt.add(((WordCandidate)list.get(i)));
+                lkt.add(list.get(i));
                 count++;
             }
             else ((WordCandidate)list.get(i)).setDistance(0);
@@ -230,7 +230,7 @@ public class WordRanker
 
         lkt = sortByFrequency(lkt);
         for (int i = count; i < t; i++)
-            lkt.add(((WordCandidate)list.get(i)));
+            lkt.add(list.get(i));
         LatinIME.log("DevLogb: " + lkt.toString());
         return lkt;
     }
@@ -250,7 +250,7 @@ public class WordRanker
                     k = i;
                 }
             LatinIME.log("DevLogb: " + ((WordCandidate)list.get(k)).getText() + ": " + ((WordCandidate)list.get(k)).getDistance());
-            lkt.add(((WordCandidate)list.get(k)));
+            lkt.add(list.get(k));
             list.remove(k);
         }
 
@@ -271,7 +271,7 @@ public class WordRanker
                     max = ((WordCandidate)list.get(i)).getFrequency();
                     k = i;
                 }
-            lkt.add(((WordCandidate)list.get(k)));
+            lkt.add(list.get(k));
             list.remove(k);
         }
         return lkt;
