@@ -22,9 +22,9 @@ public class CharBuffer implements KeySequence {
 		length = 1;
 	}
 
-	private CharBuffer(int value) {
+	private CharBuffer(int initialCapacity) {
 		// The capacity always matches the array, so a copy of a short buffer still grows on append.
-		capacity = Math.max(value, capacity);
+		capacity = Math.max(initialCapacity, capacity);
 		chars = new char[capacity];
 		length = 0;
 	}
@@ -45,10 +45,10 @@ public class CharBuffer implements KeySequence {
 	public void append(char data) {
 		// Growing copies the content aside, reallocates at double size, then appends it back.
 		if (length == capacity) {
-			CharBuffer tmp = copy();
+			CharBuffer oldContent = copy();
 			capacity *= 2;
 			chars = new char[capacity];
-			replaceAll(tmp);
+			replaceAll(oldContent);
 		}
 		this.length++;
 		if (this.length > 0) {
@@ -93,17 +93,17 @@ public class CharBuffer implements KeySequence {
 	}
 
 	/**
-	 * endIndex is a count of chars to remove starting at startIndex, e.g. (2, 3) on "abcdefg"
+	 * count is the number of chars to remove starting at startIndex, e.g. (2, 3) on "abcdefg"
 	 * gives "abfg". Length shrinks even when the bounds check fails.
 	 */
-	public void removeRange(int startIndex, int endIndex) {
-		if (startIndex >= 0 && endIndex + startIndex <= length) {
-			while (startIndex < length - endIndex) {
-				chars[startIndex] = chars[endIndex + startIndex];
+	public void removeRange(int startIndex, int count) {
+		if (startIndex >= 0 && count + startIndex <= length) {
+			while (startIndex < length - count) {
+				chars[startIndex] = chars[count + startIndex];
 				startIndex++;
 			}
 		}
-		length = length - endIndex;
+		length = length - count;
 	}
 
 	public void replaceAll(CharBuffer buffer) {
@@ -120,7 +120,7 @@ public class CharBuffer implements KeySequence {
 	}
 
 	public void clear() {
-		Arrays.fill(chars, (char) 65535);
+		Arrays.fill(chars, '\uffff');
 		length = 0;
 	}
 

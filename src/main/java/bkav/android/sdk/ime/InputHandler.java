@@ -10,9 +10,9 @@ public interface InputHandler {
 
     InputConnection getCurrentInputConnection();
 
-    void setComposing(boolean z);
+    void setComposing(boolean composing);
 
-    void setUpperCase(boolean z);
+    void setUpperCase(boolean upperCase);
 
     void commitChar(char c);
 

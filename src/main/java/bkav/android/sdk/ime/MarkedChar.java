@@ -24,9 +24,9 @@ public class MarkedChar extends CharBuffer {
     /**
      * Here the buffer stays empty; only base and case are set.
      */
-    public MarkedChar(char c, boolean _lower) {
+    public MarkedChar(char c, boolean lower) {
         resetState();
-        this.lower = _lower;
+        this.lower = lower;
         this.base = c;
     }
 

@@ -223,14 +223,14 @@ public class Node implements Serializable {
 	{
 		if (this.listSentence == null && this.sentence != null && this.sentence.length > 0)
 		{
-			String tmp = CharClassifier.charsToString(this.sentence);
+			String text = CharClassifier.charsToString(this.sentence);
 			String left, right;
 			String[] lArray;
 			SentenceEntry entry;
 
 			// Splits the packed sentence on "-" into groups, then each group on "_" into a head
 			// and its suffixes; groups with no "_" or no suffix are dropped.
-			String[] rArray = tmp.split("\\" + NGAT_CAU);
+			String[] rArray = text.split("\\" + NGAT_CAU);
 			if (rArray.length > 0)
 			{
 				this.listSentence = new ArrayList<SentenceEntry>();
@@ -346,10 +346,10 @@ public class Node implements Serializable {
 			for (char c : this.listWord)
 				listStr += c;
 
-			String[] tmpw = listStr.split(" ");
+			String[] tokens = listStr.split(" ");
 			String word;
 
-			for (String s : tmpw)
+			for (String s : tokens)
 			{
 				if (s.length() > 0)
 				{
@@ -443,8 +443,7 @@ public class Node implements Serializable {
 
 		if (this.listSentence != null)
 		{
-			List list = this.listSentence;
-			for (Object o : list)
+			for (Object o : this.listSentence)
 			{
 				SentenceEntry entry = (SentenceEntry) o;
 
@@ -452,13 +451,12 @@ public class Node implements Serializable {
 				{
 					if (entry.suffixes != null)
 					{
-						List suffix = entry.suffixes;
-						for (Object o1 : suffix)
+						for (Object s : entry.suffixes)
 						{
-							char[] tmp = (char[]) o1;
-							if (tmp[0] == BEGIN_TU_GHEP)
+							char[] suffix = (char[]) s;
+							if (suffix[0] == BEGIN_TU_GHEP)
 							{
-								ret += " " + CharClassifier.charsToString(tmp).replace("" + BEGIN_TU_GHEP, "");
+								ret += " " + CharClassifier.charsToString(suffix).replace("" + BEGIN_TU_GHEP, "");
 								return ret;
 							}
 						}
@@ -489,14 +487,14 @@ public class Node implements Serializable {
 		if (w != null)
 		{
 			// Lay danh sach tu de xuat hien
-			List l = this.getListWord(true);
+			List tokens = this.getListWord(true);
 			List res = new ArrayList();
 			boolean isFind = false;
 
-			for (Object o : l)
+			for (Object o : tokens)
 			{
-				String tmp = (String) o;
-				String[] arr = tmp.split(":");
+				String token = (String) o;
+				String[] arr = token.split(":");
 
 				int count = 0;
 				// A token without ":" counts as 0.
@@ -526,9 +524,9 @@ public class Node implements Serializable {
 
 			String strRes = "";
 			int i = 0;
-			for (Object o1 : resS)
+			for (Object o : resS)
 			{
-				WordCandidate ca = (WordCandidate) o1;
+				WordCandidate ca = (WordCandidate) o;
 				if (strRes.length() > 0) strRes += " ";
 
 				strRes += ca.getText().toLowerCase();
@@ -542,7 +540,7 @@ public class Node implements Serializable {
 
 			this.listWord = strRes.toCharArray();
 
-			l.clear();
+			tokens.clear();
 			resS.clear();
 
 		}

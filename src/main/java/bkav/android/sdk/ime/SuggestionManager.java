@@ -10,6 +10,7 @@ import bkav.android.inputmethod.gesture.R;
 import bkav.android.inputmethod.gesture.WordCandidate;
 import bkav.android.inputmethod.gesture.WordPredictor;
 import bkav.android.inputmethod.gesture.WordRanker;
+import bkav.android.inputmethod.keyboard.ImeHolder;
 import bkav.android.inputmethod.keyboard.LatinKeyboardView;
 import bkav.android.sdk.ime.edit.CommitCharEdit;
 import bkav.android.sdk.ime.edit.DeleteBeforeEdit;
@@ -97,11 +98,11 @@ public class SuggestionManager {
                 Node[] children = root.childNodes;
                 int n = children.length;
                 boolean matched = false;
-                Node currentNode = root;
+                Node child = root;
                 int k = 0;
                 while (k < n) {
-                    currentNode = children[k];
-                    if (ch == currentNode.label) {
+                    child = children[k];
+                    if (ch == child.label) {
                         matched = true;
                         break;
                     }
@@ -113,7 +114,7 @@ public class SuggestionManager {
                     newNode.childNodes = new Node[0];
                     root = newNode;
                 } else {
-                    root = currentNode;
+                    root = child;
                 }
             }
             if (wordLen == 0) {
@@ -139,10 +140,7 @@ public class SuggestionManager {
 
     private Node findChild(Node parent, char label) {
         Node found = null;
-        Node[] children = parent.childNodes;
-        int length = children.length;
-        for (int i = 0; i < length; i++) {
-            Node child = children[i];
+        for (Node child : parent.childNodes) {
             if (child.label == label) {
                 found = child;
                 break;
@@ -249,11 +247,8 @@ public class SuggestionManager {
         Node current = root;
         for (int i = 0; i < converted.length(); i++) {
             char c = converted.charAt(i);
-            Node[] children = current.childNodes;
-            int n = children.length;
             boolean found = false;
-            for (int k = 0; k < n; k++) {
-                Node child = children[k];
+            for (Node child : current.childNodes) {
                 if (c == child.label) {
                     current = child;
                     found = true;
@@ -275,10 +270,10 @@ public class SuggestionManager {
         return create(null);
     }
 
-    private List loadCompoundWords(String value, String value1) {
+    private List loadCompoundWords(String value, String head) {
         List listTuGhep = new ArrayList();
         value = value.replace("\n", "");
-        value1 = value1.replace("\n", "");
+        head = head.replace("\n", "");
         CharConverter vnc = new CharConverter();
         String word = vnc.convert(value);
         Node end = null;
@@ -294,7 +289,7 @@ public class SuggestionManager {
         if (end != null && end.listSentence != null) {
             for (SentenceEntry entry : (List<SentenceEntry>) end.listSentence) {
                 String syllableString = CharClassifier.toText(entry.word).replace("~", "");
-                if (value1.length() < 1 || value1.equals(syllableString)) {
+                if (head.length() < 1 || head.equals(syllableString)) {
                 	for (char suffixChars[] : (List<char[]>) entry.suffixes) {
                 		String suffixStr = CharClassifier.toText(suffixChars).replace("~", "");
                 		listTuGhep.add(suffixStr);
@@ -335,7 +330,7 @@ public class SuggestionManager {
 
     private boolean isSimpleWord(String word) {
         boolean simple = false;
-        if (word.indexOf(273) == -1 && word.length() <= 6) {
+        if (word.indexOf('\u0111') == -1 && word.length() <= 6) {
             simple = true;
             for (int i = 0; i < word.length(); i++) {
                 char c = word.charAt(i);
@@ -624,7 +619,6 @@ public class SuggestionManager {
                             + addedLength + " mCurrentWord.isVietnamese() : " + composer.isVietnameseMode());
                     ic.beginBatchEdit();
                     String c = currentStr.subSequence(0, currentLength).toString();
-                    char last;
                     if (lastReplacedPos < currentLength) {
                         c = currentStr.subSequence(lastReplacedPos, currentLength).toString();
                     }
@@ -642,10 +636,8 @@ public class SuggestionManager {
                         LatinIME.log("reAddWord: start = " + start + " end = " + end + " currentLength = " + currentLength
                                 + " currentStr = " + currentStr + " c = " + c);
                         int delimPos = start;
-                        char[] buffer = CharClassifier.wordSeparators;
-                        for (char d : buffer) {
-                            last = d;
-                            int index = beginText.lastIndexOf(last) + 1;
+                        for (char d : CharClassifier.wordSeparators) {
+                            int index = beginText.lastIndexOf(d) + 1;
                             if (index > delimPos) {
                                 delimPos = index;
                             }
@@ -668,10 +660,8 @@ public class SuggestionManager {
                         return;
                     } else if (end > 0 && selectionIndex > 0) {
                         int delimPos = 0;
-                        char[] buffer = CharClassifier.wordSeparators;
-                        for (char d : buffer) {
-                            last = d;
-                            int index = beginText.lastIndexOf(last) + 1;
+                        for (char d : CharClassifier.wordSeparators) {
+                            int index = beginText.lastIndexOf(d) + 1;
                             if (index > delimPos) {
                                 delimPos = index;
                             }
@@ -688,7 +678,7 @@ public class SuggestionManager {
                         }
                         int start = end - selectionIndex;
 
-                        if (selectedText.length() <= 0 || ((TypingEngine.getInstance().getVowelRule(selectedText.charAt(0)).getBaseChar()
+                        if (selectedText.length() <= 0 || ((TypingEngine.getInstance().getKeyHandler(selectedText.charAt(0)).getBaseChar()
                                 != c.charAt(0)) && selectedText.charAt(0) != c.charAt(0))) {
                             if (selectedText.length() > 0) {
                                 end += selectedText.length();
@@ -745,7 +735,7 @@ public class SuggestionManager {
     
     public void updateSuggestions(String text, boolean bGetBestWord) {
         suggestWord = new ArrayList();
-        if (ime.keyboardSwitcher.getKeyboardMode() == 5) {
+        if (ime.keyboardSwitcher.getKeyboardMode() == ImeHolder.MODE_EMAIL) {
             showDomainSuggestions();
             return;
         }
@@ -823,17 +813,12 @@ public class SuggestionManager {
             logTrace(" getNode");
             if (node != null) {
                 addCandidate(node, true, false);
-                Node[] children = node.childNodes;                           
-                int length = children.length;
-                for (int i = 0; i < length; i++) {                   
-                    Node child = children[i];
+                for (Node child : node.childNodes) {                   
                     addCandidate(child, false, false);                    
                 }               
                
                 if(suggestWord.size() < 17 ) {                
-                    children = node.childNodes;
-                    for(int i = 0; i < children.length; i++) {
-                        Node child = children[i];
+                    for(Node child : node.childNodes) {
                         addCandidate(child, false, true);
                     }
                 }                
@@ -861,7 +846,7 @@ public class SuggestionManager {
         if(listWordAbb != null && !listSortedWord.contains(listWordAbb)) {
             suggestWord.add(new StringBuffer(listWordAbb));
         }
-        int index3 = 0;
+        int added = 0;
         int maxSize = 17;
         for (int i = 0; i < listSortedWord.size(); i ++) {
             if (((String) listSortedWord.get(i)).indexOf(" ") > 0 || Node.isWordVn(((String) listSortedWord.get(i)).toLowerCase(), rootNode)) {
@@ -871,9 +856,9 @@ public class SuggestionManager {
                 StringBuffer sb = new StringBuffer(split);
                 if (!containsCandidate(sb)) {
                     suggestWord.add(sb);
-                    index3 ++;
+                    added ++;
                 }
-                if (index3 >= maxSize) break;
+                if (added >= maxSize) break;
             }
         }
         logTrace("sortListUsingTuGhep" + suggestWord);
@@ -993,8 +978,7 @@ public class SuggestionManager {
             ime.keyboardSwitcher.getSuggestionBar().refresh(true, lv);
         }
         boolean match = false;
-        char[] arrDelim = CharClassifier.triggerChars;        
-        for (char delim : arrDelim) {
+        for (char delim : CharClassifier.triggerChars) {
             if (c == delim) match = true;
         }
         if (match && currentNode != null) {
@@ -1045,11 +1029,8 @@ public class SuggestionManager {
                 if (node != null) {
                     while (index < len) {
                         char charFound = prevText.charAt(index);
-                        Node[] children = node.childNodes;
-                        int c2 = children.length;
                         match = false;
-                        for (int i = 0; i < c2; i++) {
-                            Node child = children[i];
+                        for (Node child : node.childNodes) {
                             if (charFound == child.label) {
                                 node = child;
                                 match = true;
@@ -1079,7 +1060,7 @@ public class SuggestionManager {
                 }
                 setCurrentNode(node);
             }
-            if (!matchingEnabled && typedText.toLowerCase().indexOf((char) 100) != -1) {
+            if (!matchingEnabled && typedText.toLowerCase().indexOf('d') != -1) {
                 matchingEnabled = true;
                 //re-enable Vietnamese mode
                 composer.setVietnameseMode(true);
@@ -1094,11 +1075,8 @@ public class SuggestionManager {
         Node current = root;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            Node[] children = current.childNodes;
-            int n = children.length;
             boolean found = false;
-            for (int k = 0; k < n; k++) {
-                Node child = children[k];
+            for (Node child : current.childNodes) {
                 if (c == child.label) {
                     current = child;
                     found = true;

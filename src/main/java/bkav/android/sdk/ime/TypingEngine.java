@@ -34,7 +34,7 @@ public class TypingEngine
 	private SpecialVowelRule	dRule				= new SpecialVowelRule();
 	private CircumflexRule		eRule				= new CircumflexRule();
 	private BreveRule			oRule				= new BreveRule();
-	private PendingRule			oCircumflexRule		= new PendingRule();
+	private PendingRule			hornORule			= new PendingRule();
 	private HornRule			hornRule			= new HornRule();
 	private AcuteTone	acuteMark			= new AcuteTone();
 	private GraveTone	dotBelowMark		= new GraveTone();
@@ -43,8 +43,8 @@ public class TypingEngine
 	private NoTone	removeMark			= new NoTone();
 	private DotTone		tildeMark			= new DotTone();
 
-	private KeyHandler			vowelRule			= new KeyHandler();
-	private SpaceHandler	consonantRule		= new SpaceHandler();
+	private KeyHandler			keyHandler			= new KeyHandler();
+	private SpaceHandler	spaceHandler		= new SpaceHandler();
 
 	/**
 	 * Maps rule type codes to shared rule instances; unknown codes return null.
@@ -70,7 +70,7 @@ public class TypingEngine
 				result = oRule;
 				break;
 			case 8:
-				result = oCircumflexRule;
+				result = hornORule;
 				break;
 			case 10:
 				result = hornRule;
@@ -87,43 +87,43 @@ public class TypingEngine
 	 */
 	public CharClassifier processChar(WordComposer vWord, char ch)
 	{
-		char w = Character.toLowerCase(ch);
+		char lowerKey = Character.toLowerCase(ch);
 
 		KeyMap keyMap = SuggestionManager.currentWord().getKeyMap();
-		if (CharClassifier.isSeparator(w)) return consonantRule.withKey(ch);
+		if (CharClassifier.isSeparator(lowerKey)) return spaceHandler.withKey(ch);
 
 		if (vWord.getVietnameseWord().length() != 0)
 		{
 			//tach dau
-			if (w == keyMap.getAcuteKey()) return acuteMark.withKey(ch);
-			if (w == keyMap.getDotBelowKey()) return dotBelowMark.withKey(ch);
-			if (w == keyMap.getGraveKey()) return graveMark.withKey(ch);
-			if (w == keyMap.getHookKey()) return hookMark.withKey(ch);
-			if (w == keyMap.getRemoveKey()) return removeMark.withKey(ch);
-			if (w == keyMap.getTildeKey()) return tildeMark.withKey(ch);
+			if (lowerKey == keyMap.getAcuteKey()) return acuteMark.withKey(ch);
+			if (lowerKey == keyMap.getDotBelowKey()) return dotBelowMark.withKey(ch);
+			if (lowerKey == keyMap.getGraveKey()) return graveMark.withKey(ch);
+			if (lowerKey == keyMap.getHookKey()) return hookMark.withKey(ch);
+			if (lowerKey == keyMap.getRemoveKey()) return removeMark.withKey(ch);
+			if (lowerKey == keyMap.getTildeKey()) return tildeMark.withKey(ch);
 
 			//add dau
-			if (w == keyMap.getCircumflexAKey())
+			if (lowerKey == keyMap.getCircumflexAKey())
 			{
-				int index = aRule.findVowelStart(vWord, w);
+				int index = aRule.findVowelStart(vWord, lowerKey);
 				if (index != -1) return aRule.withPosition(ch, index);
 			}
 
-			if (w == keyMap.getCircumflexEKey())
+			if (lowerKey == keyMap.getCircumflexEKey())
 			{
-				int index = eRule.findVowelStart(vWord, w);
+				int index = eRule.findVowelStart(vWord, lowerKey);
 				if (index != -1) return eRule.withPosition(ch, index);
 			}
 
-			if (w == keyMap.getCircumflexOKey())
+			if (lowerKey == keyMap.getCircumflexOKey())
 			{
-				int index = oRule.findVowelStart(vWord, w);
+				int index = oRule.findVowelStart(vWord, lowerKey);
 				if (index != -1) return oRule.withPosition(ch, index);
 			}
 
-			if (w == keyMap.getBreveKey()) //a
+			if (lowerKey == keyMap.getBreveKey()) //a
 			{
-				int index = wRule.findVowelStart(vWord, w);
+				int index = wRule.findVowelStart(vWord, lowerKey);
 				if (index != -1)
 				{
 					// With a vowel that can take the horn, the breve key applies a horn there
@@ -141,19 +141,19 @@ public class TypingEngine
 				}
 			}
 
-			if (w == keyMap.getHornOKey()) //o
+			if (lowerKey == keyMap.getHornOKey()) //o
 			{
-				int index = oCircumflexRule.findVowelStart(vWord, w);
+				int index = hornORule.findVowelStart(vWord, lowerKey);
 				if (index != -1)
 				{
 					vWord.checkUwAt(index);
-					return oCircumflexRule.withPosition(ch, index);
+					return hornORule.withPosition(ch, index);
 				}
 			}
 
-			if (w == keyMap.getHornUKey()) //u
+			if (lowerKey == keyMap.getHornUKey()) //u
 			{
-				int index = hornRule.findVowelStart(vWord, w);
+				int index = hornRule.findVowelStart(vWord, lowerKey);
 				if (index != -1)
 				{
 					vWord.checkUuAt(index);
@@ -161,9 +161,9 @@ public class TypingEngine
 				}
 			}
 
-			if (w == keyMap.getDStrokeKey()) //d
+			if (lowerKey == keyMap.getDStrokeKey()) //d
 			{
-				int index = dRule.findVowelStart(vWord, w);
+				int index = dRule.findVowelStart(vWord, lowerKey);
 				if (index != -1)
 				{
 					return dRule.withPosition(ch, index);
@@ -208,7 +208,7 @@ public class TypingEngine
 						vWord.getVietnameseWord().setCharAt(pos, 'O');
 					else vWord.getVietnameseWord().setCharAt(pos, 'o');
 
-					return oCircumflexRule.withPosition(ch, pos);
+					return hornORule.withPosition(ch, pos);
 				}
 			}
 			else if (vWord.getVietnameseWord().toString().toLowerCase().indexOf("ơ") != -1 && (ch == 'o' || ch == 'O' ||ch == '6'))
@@ -230,27 +230,27 @@ public class TypingEngine
 		if (keyMap instanceof TelexKeyMap
 				&& (accentPos == -1 ||
 				(accentPos != -1 && CharClassifier.isPlainChar(vWord.getVietnameseWord().charAt(accentPos))))
-				&& keyMap.getHornUKey() == w)
+				&& keyMap.getHornUKey() == lowerKey)
 		{
 			boolean isLower = Character.isLowerCase(ch);
-			vWord.appendChar(hornRule.selectLower(0, isLower));
+			vWord.appendChar(hornRule.selectUnmarked(0, isLower));
 			vWord.getEnglishWord().deleteLast();
-			int index = hornRule.findVowelStart(vWord, w);
+			int index = hornRule.findVowelStart(vWord, lowerKey);
 			return hornRule.withPosition(ch, index);
 		}
 
-		return vowelRule.withKey(ch);
+		return keyHandler.withKey(ch);
 	}
 
 	/**
 	 * Tone types map to tone rules; type 12 never gets a tone, and unknown types return null.
 	 */
-	public ToneBase getMarkRule(int ruleType, int makeType)
+	public ToneBase getMarkRule(int ruleType, int toneType)
 	{
 		ToneBase res = null;
 		if (ruleType != 12)
 		{
-			switch (makeType)
+			switch (toneType)
 			{
 				case 1:
 					res = acuteMark;
@@ -277,10 +277,10 @@ public class TypingEngine
 	 * Returns the shared handler after changing its key, so a later call replaces the key of an
 	 * earlier result.
 	 */
-	public KeyHandler getVowelRule(char key)
+	public KeyHandler getKeyHandler(char key)
 	{
-		vowelRule.setKey(key);
-		return vowelRule;
+		keyHandler.setKey(key);
+		return keyHandler;
 	}
 
 	public NoTone getRemoveMarkRule()
@@ -288,9 +288,9 @@ public class TypingEngine
 		return removeMark;
 	}
 
-	public SpaceHandler getConsonantRule(char key)
+	public SpaceHandler getSpaceHandler(char key)
 	{
-		consonantRule.setKey(key);
-		return consonantRule;
+		spaceHandler.setKey(key);
+		return spaceHandler;
 	}
 }

@@ -57,7 +57,7 @@ public class WordComposer {
      * than 3 is rejected; 0 or 1 vowel, or a first vowel not listed, is accepted. For example
      * "oai" passes and "aoi" fails.
      */
-    private boolean isValidWord(CharBuffer charBuffer) {
+    private boolean isValidVowelCluster(CharBuffer charBuffer) {
         if (charBuffer.length() > 3) {
             return false;
         }
@@ -132,7 +132,7 @@ public class WordComposer {
      * Checks the leading consonant cluster: any single consonant, the listed digraphs (ch, gh, ng,
      * tr, gi, qu and so on) or "ngh".
      */
-    private boolean isValidShape(CharBuffer buffer) {
+    private boolean isValidLeadConsonants(CharBuffer buffer) {
         if (buffer.length() < 1 || buffer.length() > 3) {
             return false;
         }
@@ -173,7 +173,7 @@ public class WordComposer {
     /**
      * Checks the final consonant cluster: c, m, n, t, p, ch, ng or nh.
      */
-    private boolean isValidShort(CharBuffer buffer) {
+    private boolean isValidTailConsonants(CharBuffer buffer) {
         LatinIME.log("tamnv: khong biet the nao day");
         if (buffer.length() < 1 || buffer.length() > 2) {
             return false;
@@ -210,24 +210,24 @@ public class WordComposer {
      * pendingAccent.
      */
     private int classifyPosition(int pos) {
-        int r;
+        int vowelCount;
         if (pos >= 0) {
             if (pos >= 1 && !CharClassifier.isConsonant(vietnameseWord.charAt(pos - 1))) {
                 if (pos >= 2 && !CharClassifier.isConsonant(vietnameseWord.charAt(pos - 2))) {
-                    r = 3;
+                    vowelCount = 3;
                 } else {
-                    r = 2;
+                    vowelCount = 2;
                 }
             } else {
-                r = 1;
+                vowelCount = 1;
             }
         } else {
-            r = 0;
+            vowelCount = 0;
         }
-        if (r == 3) {
+        if (vowelCount == 3) {
             pendingAccent = true;
         }
-        return r;
+        return vowelCount;
     }
 
     private void initBuffers() {
@@ -290,9 +290,9 @@ public class WordComposer {
         englishWord.clear();
     }
 
-    public void setLastUpperAccent(char key, int lastIndex) {
-        LatinIME.log("HuyPQ :  setLastUpperAccentInfo" + lastIndex);
-        this.lastUpperAccentPos = lastIndex;
+    public void setLastUpperAccent(char key, int position) {
+        LatinIME.log("HuyPQ :  setLastUpperAccentInfo" + position);
+        this.lastUpperAccentPos = position;
         this.lastUpperAccentChar = key;
     }
 
@@ -482,12 +482,12 @@ public class WordComposer {
         if (vietnameseMode && lastUpperAccentPos >= 1) {
             char accentChar = lastUpperAccentChar;
             int pendingPosition = lastUpperAccentPos;
-            int lastIndexTemp = lastIndex;
+            int savedLastIndex = lastIndex;
             TypingEngine.getInstance().getRemoveMarkRule().handleKey(this);
             lastUpperAccentPos = -1;
             appendChar(accentChar);
             englishWord.removeLast(2);
-            lastIndex = lastIndexTemp;
+            lastIndex = savedLastIndex;
             autoCommit = false;
 
             // lastUpperAccentPos may have been set again by appendChar, so the smaller of the two
@@ -501,9 +501,9 @@ public class WordComposer {
         lastIndex = vietnameseWord.length();
         // A composed char is fed in one part at a time, so every rule sees plain keys.
         if (CharClassifier.isComposed(key)) {
-            MarkedChar lk = CharClassifier.toMarkedChar(key);
-            for (int j = 0; j < lk.length(); j++) {
-                appendChar(lk.charAt(j));
+            MarkedChar marked = CharClassifier.toMarkedChar(key);
+            for (int j = 0; j < marked.length(); j++) {
+                appendChar(marked.charAt(j));
             }
             return;
         }
@@ -514,33 +514,33 @@ public class WordComposer {
         if (!isVietnameseMode() && englishWord.toString().toLowerCase().indexOf("uo") == -1) {
             isWordViettat = true;
         }
-        CharClassifier r;
+        CharClassifier rule;
         // Once a lower accent was cleared and Vietnamese is not suppressed, plain rules are used,
         // so the cleared mark is not typed again.
         if (clearedLowerAccentPos == -1 || vietnameseSuppressed) {
             if (clearedUpperAccentPos != -1 || isWordViettat) {
                 if (CharClassifier.isConsonantKey(key)) {
-                    r = TypingEngine.getInstance()
-                            .getConsonantRule(key);
-                    LatinIME.log("Word 1: " + r);
+                    rule = TypingEngine.getInstance()
+                            .getSpaceHandler(key);
+                    LatinIME.log("Word 1: " + rule);
                 } else {
-                    r = TypingEngine.getInstance().getVowelRule(key);
-                    LatinIME.log("Word 2: " + r);
+                    rule = TypingEngine.getInstance().getKeyHandler(key);
+                    LatinIME.log("Word 2: " + rule);
                 }
             } else {
-                r = TypingEngine.getInstance().processChar(this, key);
-                LatinIME.log("Word 3: " + r);
+                rule = TypingEngine.getInstance().processChar(this, key);
+                LatinIME.log("Word 3: " + rule);
             }
         } else {
             if (CharClassifier.isConsonantKey(key)) {
-                r = TypingEngine.getInstance().getConsonantRule(key);
-                LatinIME.log("Word 1: " + r);
+                rule = TypingEngine.getInstance().getSpaceHandler(key);
+                LatinIME.log("Word 1: " + rule);
             } else {
-                r = TypingEngine.getInstance().getVowelRule(key);
-                LatinIME.log("Word 2: " + r);
+                rule = TypingEngine.getInstance().getKeyHandler(key);
+                LatinIME.log("Word 2: " + rule);
             }
         }
-        r.handleKey(this);
+        rule.handleKey(this);
         wordStart = false;
     }
 
@@ -659,7 +659,7 @@ public class WordComposer {
                 if (CharClassifier.isConsonant(currentChar)) {
                     leadBuffer.append(currentChar);
                 } else {
-                    if (leadBuffer.length() > 0 && !isValidShape(leadBuffer)) {
+                    if (leadBuffer.length() > 0 && !isValidLeadConsonants(leadBuffer)) {
                         LatinIME.log("shouldUseVietnameseWord 1");
                         return false;
                     }
@@ -693,12 +693,12 @@ public class WordComposer {
             LatinIME.log("shouldUseVietnameseWord 4");
             return false;
         }
-        if (!isValidWord(vowelBuffer)) {
+        if (!isValidVowelCluster(vowelBuffer)) {
             LatinIME.log("shouldUseVietnameseWord 5");
             return false;
         }
         if (state == 3 && tailBuffer.length() > 0
-                && !isValidShort(tailBuffer)) {
+                && !isValidTailConsonants(tailBuffer)) {
             LatinIME.log("shouldUseVietnameseWord 6");
             return false;
         }
@@ -712,9 +712,9 @@ public class WordComposer {
         selectionIndex = -1;
     }
 
-    public void setClearedLowerAccentPos(int lastIndex) {
-        LatinIME.log("HuyPQ :  setClearedLowerAccentPos" + lastIndex);
-        this.clearedLowerAccentPos = lastIndex;
+    public void setClearedLowerAccentPos(int clearedLowerAccentPos) {
+        LatinIME.log("HuyPQ :  setClearedLowerAccentPos" + clearedLowerAccentPos);
+        this.clearedLowerAccentPos = clearedLowerAccentPos;
     }
 
     public CharBuffer getVietnameseWord() {

@@ -12,18 +12,18 @@ public class DeleteBeforeEdit extends CharEdit {
 	}
 
 	public void handleKey() {
-		SuggestionManager cm = SuggestionManager.currentWord();
-		InputHandler ic = cm.getInputHandler();
+		SuggestionManager currentWord = SuggestionManager.currentWord();
+		InputHandler handler = currentWord.getInputHandler();
 		
 		// Deletion runs only when at least one character sits before the cursor; afterDelete and
 		// refreshState run either way.
 		if (!TextUtils.isEmpty(connection.getTextBeforeCursor(1, 0))) {
-			ic.setUpperCase(true);
+			handler.setUpperCase(true);
 			// Character 1 is added as a marker before handleDelete is called.
-			cm.addChar((char) 1);
-			cm.handleDelete();
+			currentWord.addChar('\u0001');
+			currentWord.handleDelete();
 		}
-		cm.afterDelete();
-		cm.refreshState();
+		currentWord.afterDelete();
+		currentWord.refreshState();
 	}
 }

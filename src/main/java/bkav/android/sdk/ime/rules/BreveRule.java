@@ -8,27 +8,27 @@ import bkav.android.sdk.ime.CharClassifier;
 public class BreveRule extends VowelRule {
 
 	@Override
-	public boolean isTriggerChar(char ch) {
+	public boolean isMarkableChar(char ch) {
 		return CharClassifier.isBreveBase(ch);
 	}
 
 	@Override
-	public boolean isVowelChar(char ch) {
+	public boolean isMarkedChar(char ch) {
 		return CharClassifier.isBreveMarked(ch);
 	}
 
 	@Override
-	public char selectUpper(int level, boolean lower) {
+	public char selectMarked(int level, boolean lower) {
 		return lower ? lowerTable[level][6] : upperTable[level][6];
 	}
 
 	@Override
-	public char selectLower(int level, boolean lower) {
+	public char selectUnmarked(int level, boolean lower) {
 		return lower ? lowerTable[level][7] : upperTable[level][7];
 	}
 
 	@Override
-	public char getTableColumn() {
+	public char getMarkKey() {
 		// The key comes from the configured circumflex-o key.
 		return getKeyConfig().getCircumflexOKey();
 	}

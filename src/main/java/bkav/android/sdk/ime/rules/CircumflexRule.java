@@ -7,27 +7,27 @@ import bkav.android.sdk.ime.CharClassifier;
  */
 public class CircumflexRule extends VowelRule {
 	@Override
-	public boolean isTriggerChar(char ch) {
+	public boolean isMarkableChar(char ch) {
 		return CharClassifier.isCircumflexBase(ch);
 	}
 
 	@Override
-	public boolean isVowelChar(char ch) {
+	public boolean isMarkedChar(char ch) {
 		return CharClassifier.isCircumflexMarked(ch);
 	}
 
 	@Override
-	public char selectUpper(int level, boolean lower) {
+	public char selectMarked(int level, boolean lower) {
 		return lower ? lowerTable[level][3] : upperTable[level][3];
 	}
 
 	@Override
-	public char selectLower(int level, boolean lower) {
+	public char selectUnmarked(int level, boolean lower) {
 		return lower ? lowerTable[level][4] : upperTable[level][4];
 	}
 
 	@Override
-	public char getTableColumn() {
+	public char getMarkKey() {
 		// The key comes from the configured circumflex-e key.
 		return getKeyConfig().getCircumflexEKey();
 	}

@@ -8,28 +8,28 @@ import bkav.android.sdk.ime.CharClassifier;
  */
 public class HornRule extends VowelRule {
 	@Override
-	public boolean isTriggerChar(char ch) {
+	public boolean isMarkableChar(char ch) {
 		LatinIME.debugLog("tuanlm: chan= " + CharClassifier.isHornBase(ch));
 		return CharClassifier.isHornBase(ch);
 	}
 
 	@Override
-	public boolean isVowelChar(char ch) {
+	public boolean isMarkedChar(char ch) {
 		return CharClassifier.isHornMarked(ch);
 	}
 
 	@Override
-	public char selectUpper(int level, boolean lower) {
+	public char selectMarked(int level, boolean lower) {
 		return lower ? lowerTable[level][10] : upperTable[level][10];
 	}
 
 	@Override
-	public char selectLower(int level, boolean lower) {
+	public char selectUnmarked(int level, boolean lower) {
 		return lower ? lowerTable[level][9] : upperTable[level][9];
 	}
 
 	@Override
-	public char getTableColumn() {
+	public char getMarkKey() {
 		// The key comes from the configured horn-u key.
 		return getKeyConfig().getHornUKey();
 	}

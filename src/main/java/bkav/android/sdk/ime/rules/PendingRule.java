@@ -7,21 +7,21 @@ import bkav.android.sdk.ime.CharClassifier;
  */
 public class PendingRule extends VowelRule {
 
-	// when set, the next selectUpper call returns '|' once
+	// when set, the next selectMarked call returns '|' once
 	public boolean pending = false;
 
 	@Override
-	public boolean isTriggerChar(char ch) {
+	public boolean isMarkableChar(char ch) {
 		return CharClassifier.isBreveBase(ch);
 	}
 
 	@Override
-	public boolean isVowelChar(char ch) {
+	public boolean isMarkedChar(char ch) {
 		return CharClassifier.isPendingMarked(ch);
 	}
 
 	@Override
-	public char selectUpper(int level, boolean lower) {
+	public char selectMarked(int level, boolean lower) {
 		// The flag is reset on use, so '|' is returned for one call only.
 		if (pending) {
 			pending = false;
@@ -32,12 +32,12 @@ public class PendingRule extends VowelRule {
 	}
 
 	@Override
-	public char selectLower(int level, boolean lower) {
+	public char selectUnmarked(int level, boolean lower) {
 		return lower ? lowerTable[level][7] : upperTable[level][7];
 	}
 
 	@Override
-	public char getTableColumn() {
+	public char getMarkKey() {
 		// The key comes from the configured horn-o key.
 		return getKeyConfig().getHornOKey();
 	}

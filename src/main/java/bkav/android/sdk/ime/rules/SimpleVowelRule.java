@@ -7,27 +7,27 @@ import bkav.android.sdk.ime.CharClassifier;
  */
 public class SimpleVowelRule extends VowelRule {
 	@Override
-	public boolean isTriggerChar(char ch) {
+	public boolean isMarkableChar(char ch) {
 		return CharClassifier.isPlainVowel(ch);
 	}
 
 	@Override
-	public boolean isVowelChar(char ch) {
+	public boolean isMarkedChar(char ch) {
 		return CharClassifier.isSimpleMarked(ch);
 	}
 
 	@Override
-	public char selectUpper(int level, boolean lower) {
+	public char selectMarked(int level, boolean lower) {
 		return lower ? lowerTable[level][0] : upperTable[level][0];
 	}
 
 	@Override
-	public char selectLower(int level, boolean lower) {
+	public char selectUnmarked(int level, boolean lower) {
 		return lower ? lowerTable[level][1] : upperTable[level][1];
 	}
 
 	@Override
-	public char getTableColumn() {
+	public char getMarkKey() {
 		// The key comes from the configured circumflex-a key.
 		return getKeyConfig().getCircumflexAKey();
 	}

@@ -7,27 +7,27 @@ import bkav.android.sdk.ime.CharClassifier;
  */
 public class SpecialVowelRule extends VowelRule {
 	@Override
-	public boolean isTriggerChar(char ch) {
+	public boolean isMarkableChar(char ch) {
 		return CharClassifier.isPlainD(ch);
 	}
 
 	@Override
-	public boolean isVowelChar(char ch) {
+	public boolean isMarkedChar(char ch) {
 		return CharClassifier.isStrokedD(ch);
 	}
 
 	@Override
-	public char selectUpper(int level, boolean lower) {
+	public char selectMarked(int level, boolean lower) {
 		return lower ? lowerTable[1][12] : upperTable[1][12];
 	}
 
 	@Override
-	public char selectLower(int level, boolean lower) {
+	public char selectUnmarked(int level, boolean lower) {
 		return lower ? lowerTable[0][12] : upperTable[0][12];
 	}
 
 	@Override
-	public char getTableColumn() {
+	public char getMarkKey() {
 		// The key comes from the configured d-stroke key.
 		return getKeyConfig().getDStrokeKey();
 	}

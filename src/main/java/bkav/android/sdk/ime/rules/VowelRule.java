@@ -13,22 +13,22 @@ public abstract class VowelRule extends KeyHandler {
 	private int position;
 
 	/**
-	 * Calls the abstract getTableColumn during construction, so subclasses must not rely on their
+	 * Calls the abstract getMarkKey during construction, so subclasses must not rely on their
 	 * own fields there.
 	 */
 	public VowelRule() {
-		setKey(getTableColumn());
+		setKey(getMarkKey());
 	}
 
-	public abstract char getTableColumn();
+	public abstract char getMarkKey();
 
-	public abstract boolean isTriggerChar(char ch);
+	public abstract boolean isMarkableChar(char ch);
 
-	public abstract boolean isVowelChar(char ch);
+	public abstract boolean isMarkedChar(char ch);
 
-	public abstract char selectUpper(int level, boolean lower);
+	public abstract char selectMarked(int level, boolean lower);
 
-	public abstract char selectLower(int level, boolean lower);
+	public abstract char selectUnmarked(int level, boolean lower);
 
 	// Scans the Vietnamese word backwards from its end for a character
 	// this rule applies to; -1 if there is none.
@@ -40,19 +40,19 @@ public abstract class VowelRule extends KeyHandler {
 		// Only start moves; the loop runs length times, so it can step back as far as index 0.
 		int n = viet.length() - 1;
 		char ch = viet.charAt(n);
-		boolean isVowel = isVowelChar(ch);
-		boolean isVietnamese = isTriggerChar(ch);
+		boolean isMarked = isMarkedChar(ch);
+		boolean isMarkable = isMarkableChar(ch);
 		int start = n;
 		for (int i = n; i >= 0; i--) {
 			// Stops at the first character from the end that is either marked or markable by this
 			// rule.
-			if (!isVowel && !isVietnamese && start > 0) {
+			if (!isMarked && !isMarkable && start > 0) {
 				ch = viet.charAt(--start);
-				isVowel = isVowelChar(ch);
-				isVietnamese = isTriggerChar(ch);
+				isMarked = isMarkedChar(ch);
+				isMarkable = isMarkableChar(ch);
 			}
 		}
-		if (isVowel || isVietnamese) {
+		if (isMarked || isMarkable) {
 			return start;
 		} else {
 			return -1;
@@ -70,21 +70,21 @@ public abstract class VowelRule extends KeyHandler {
 		CharBuffer ew = word.getEnglishWord();
 		char ch = vw.charAt(position);
 		MarkedChar marked = CharClassifier.toMarked(ch);
-		int acceptedState = ow.offsetOf(marked);
+		int originalOffset = ow.offsetOf(marked);
 
 		// Both flags need position > 0, so position - 1 is only read once a previous character
 		// exists.
-		boolean beforeVowelHadBreve = (CharClassifier.isHornBase(ch) && position > 0
+		boolean prevIsHorned = (CharClassifier.isHornBase(ch) && position > 0
 				&& CharClassifier.isHornMarked(vw.charAt(position - 1)) && word.uoHornMode);
-		boolean beforeVowelHadOrn = (CharClassifier.isHornBase(ch) && position > 0
+		boolean prevIsHornBase = (CharClassifier.isHornBase(ch) && position > 0
 				&& CharClassifier.isHornBase(vw.charAt(position - 1)) && word.uoHornMode);
 		LatinIME.debugLog("KhanhPV-------: originalWord: " + ow + " vietnameseWord: "
 				+ vw + " englishWord:" + ew + " currentChar: " + ch);
 		boolean nextCharIsPended = false;
 		// A markable character gets the mark; an already marked one, or one preceded by a
 		// horn-marked character in uo mode, has its mark removed.
-		if (isTriggerChar(ch) && !beforeVowelHadBreve) {
-			char replaceChar = selectUpper(marked.getLevel(), marked.isLower());
+		if (isMarkableChar(ch) && !prevIsHorned) {
+			char replaceChar = selectMarked(marked.getLevel(), marked.isLower());
 			LatinIME.debugLog("LowerAccentCharacter: addTo: replaceChar = "
 					+ replaceChar);
 			// Choosing a stroked d sets nextCharIsPended, which blocks applyPendingAccent and the
@@ -102,7 +102,7 @@ public abstract class VowelRule extends KeyHandler {
 					vw.setCharAt(position - 1, '\u01b0');
 				}
 				vw.setCharAt(position, replaceChar);
-			} else if (CharClassifier.isHornMarked(replaceChar) && beforeVowelHadOrn) {
+			} else if (CharClassifier.isHornMarked(replaceChar) && prevIsHornBase) {
 				if (CharClassifier.isUpper(vw.charAt(position - 1))) {
 					vw.setCharAt(position - 1, '\u01af');
 				} else {
@@ -113,7 +113,7 @@ public abstract class VowelRule extends KeyHandler {
 			}
 
 			// the original word needs the character
-			ow.insert(getKey(), acceptedState + 1);
+			ow.insert(getKey(), originalOffset + 1);
 
 			word.setLastLowerAccentPos(position);
 			if (!nextCharIsPended && word.getLastUpperAccentPos() != -1) {
@@ -143,15 +143,15 @@ public abstract class VowelRule extends KeyHandler {
 			}
 			if (shouldRemoveWByUserRequired) {
 				vw.removeAt(position);
-				ow.removeRange(acceptedState, 2);
+				ow.removeRange(originalOffset, 2);
 				if (!marked.isLower()) {
 					// An uppercase target makes the appended key an uppercase 'W'.
 					setKey('W');
 				}
 			} else {
 				vw.setCharAt(position,
-						selectLower(marked.getLevel(), marked.isLower()));
-				ow.removeAt(acceptedState + 1);
+						selectUnmarked(marked.getLevel(), marked.isLower()));
+				ow.removeAt(originalOffset + 1);
 			}
 			if (this instanceof PendingRule && word.uHornMode) {
 				if (CharClassifier.isUpper(vw.charAt(position - 1))) {
@@ -193,9 +193,9 @@ public abstract class VowelRule extends KeyHandler {
 	/**
 	 * Sets the key and target position, and returns this for chaining.
 	 */
-	public VowelRule withPosition(char c, int i) {
-		this.setKey(c);
-		this.position = i;
+	public VowelRule withPosition(char key, int position) {
+		this.setKey(key);
+		this.position = position;
 		return this;
 	}
 }

@@ -29,7 +29,7 @@ public abstract class ToneBase extends KeyHandler {
 	private void applyToneAt(WordComposer word, MarkedChar marked, int position) {
 		CharBuffer ow = word.getOriginalWord();
 		CharBuffer viet = word.getVietnameseWord();
-		int acceptedState = ow.offsetOf(marked);
+		int originalOffset = ow.offsetOf(marked);
 		char toneKey = getKey();
 		// The stored tone key follows the case of the target character.
 		if (!marked.isLower()) { // the target character is uppercase
@@ -37,13 +37,13 @@ public abstract class ToneBase extends KeyHandler {
 		}
 
 		// A flagged character already carries a tone in the original word, at toneOffset +
-		// acceptedState - 1.
+		// originalOffset - 1.
 		if (marked.isFlagged()) {
 			// Keys are compared without case, so 's' toggles off a tone that was stored as 'S'.
 			if (Character.toLowerCase(marked.getToneKey()) == Character
 					.toLowerCase(toneKey)) {
 				// the same tone key again: drop the tone and keep the key as a letter
-				ow.removeAt(marked.getToneOffset() + acceptedState - 1);
+				ow.removeAt(marked.getToneOffset() + originalOffset - 1);
 				ow.append(getKey());
 				viet.setCharAt(position,
 						CharClassifier.applyTone(marked.getBase(), 0));
@@ -58,14 +58,14 @@ public abstract class ToneBase extends KeyHandler {
 			} else {
 				if (isToneRequired()) {
 					// replace the tone key in the original word
-					ow.setCharAt(marked.getToneOffset() + acceptedState - 1,
+					ow.setCharAt(marked.getToneOffset() + originalOffset - 1,
 							toneKey);
 					word.setLastUpperAccent(getKey(), marked.getToneOffset()
-							+ acceptedState - 1);
+							+ originalOffset - 1);
 				} else {
 					// A key that removes tones deletes the stored tone key instead of replacing
 					// it.
-					ow.removeAt(marked.getToneOffset() + acceptedState - 1);
+					ow.removeAt(marked.getToneOffset() + originalOffset - 1);
 				}
 			}
 		} else {
@@ -75,8 +75,8 @@ public abstract class ToneBase extends KeyHandler {
 				viet.append(getKey());
 				return;
 			}
-			ow.insert(toneKey, marked.getToneOffset() + acceptedState);
-			word.setLastUpperAccent(getKey(), marked.getToneOffset() + acceptedState);
+			ow.insert(toneKey, marked.getToneOffset() + originalOffset);
+			word.setLastUpperAccent(getKey(), marked.getToneOffset() + originalOffset);
 		}
 
 		// swap in the base character carrying this tone
